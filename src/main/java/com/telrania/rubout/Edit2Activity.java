@@ -31,7 +31,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -41,9 +41,9 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.android.volley.p;
-import com.android.volley.toolbox.m;
-import com.android.volley.u;
+import com.android.volley.Response;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.VolleyError;
 import com.telrania.rubout.Dialogs.NativeAdDownloadDialog;
 import com.telrania.rubout.Pojos.StickerPOJO;
 import com.telrania.rubout.Pojos.StickerSubPOJO;
@@ -69,7 +69,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
-import com.ironsource.mediationsdk.l;
+import com.ironsource.mediationsdk.IronSource;
 import com.parse.GetCallback;
 import com.parse.ParseException;
 import com.parse.ParseFile;
@@ -88,8 +88,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import jp.co.cyberagent.android.gpuimage.a_2;
-import jp.co.cyberagent.android.gpuimage.ac;
+import jp.co.cyberagent.android.gpuimage.GPUImage;
+import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -97,23 +97,27 @@ import org.json.JSONObject;
 
 public class Edit2Activity extends Activity {
 
-    @BindColor
-    int mDeactiveColor, mActiveColor;
-    @BindView
-    RelativeLayout mRLContainerEdit2, mRlRootBg;
-    @BindView
+    @BindColor(R.color.black)
+    int mDeactiveColor;
+    @BindColor(R.color.blue)
+    int mActiveColor;
+    @BindView(R.id.rl_container_edit2)
+    RelativeLayout mRLContainerEdit2;
+    @BindView(R.id.rootView_edit2)
+    RelativeLayout mRlRootBg;
+    @BindView(R.id.fl_container_edit2)
     FrameLayout mFlContainerEdit2;
-    @BindView
+    @BindView(R.id.ll_opacity_text)
     LinearLayout mLlOpacityText;
-    @BindView
+    @BindView(R.id.ll_shadow_text)
     LinearLayout mLlShadowText;
-    @BindView
+    @BindView(R.id.ll_size_text)
     LinearLayout mLlSizeText;
-    @BindView
+    @BindView(R.id.sb_opacity_text)
     SeekBar mSbOpacityText;
-    @BindView
+    @BindView(R.id.sb_shadow_text)
     SeekBar mSbShadowText;
-    @BindView
+    @BindView(R.id.sb_size_text)
     SeekBar mSbSizeText;
     /**
      * Bottom bar slots, filled by setIds(): 0 effects, 1 overlays, 2 stickers, 3 text, 4 save.
@@ -121,24 +125,28 @@ public class Edit2Activity extends Activity {
      */
     TextView[] mArrTv = new TextView[5];
     ImageView[] mArrIv = new ImageView[5];
-    @BindView
+    @BindView(R.id.ll_effect_layout_edit2)
     LinearLayout mLlEffectLayout;
-    @BindView
-    RecyclerView mRvMainSticker, mRVSubSticker, mRvEffect;
-    @BindView
+    @BindView(R.id.rv_main_sticker_edit2)
+    RecyclerView mRvMainSticker;
+    @BindView(R.id.rv_sub_sticker_edit2)
+    RecyclerView mRVSubSticker;
+    @BindView(R.id.rv_effect_edit2)
+    RecyclerView mRvEffect;
+    @BindView(R.id.iv_main_edit2)
     ImageView mMainImage;
-    @BindView
+    @BindView(R.id.text_sticker_view_edit2)
     TextStickerView mTextStickerView;
     /**
      * Background image handed in through bitmapInformation() before this activity starts. onCreate
      * reads its size straight away, and onDestroy recycles it and clears the field.
      */
     public static Bitmap SRecievedBitmapBG;
-    @BindView
+    @BindView(R.id.ib_hide_bg)
     ImageButton mHideIb;
-    @BindView
+    @BindView(R.id.scroll_text_edit2)
     HorizontalScrollView mScrollText;
-    @BindView
+    @BindView(R.id.banner_ad_container_edit2)
     LinearLayout mLlBannerAdContainer;
     AdView mAdView;
     MainAdapter mMainAdapter;
@@ -164,10 +172,10 @@ public class Edit2Activity extends Activity {
     File mNewFilePath;
 
     //filters,effects
-    ac mFilter;
+    GPUImageFilter mFilter;
     int mPos = 0;
     EffectsAdapter mEffectsAdapter;
-    a_2 mGPUImage;
+    GPUImage mGPUImage;
     /**
      * Filter types for effect positions 1 to 24. Position p in the effects strip uses
      * mArrFilters[p - 1], because position 0 is the unfiltered entry.
@@ -308,8 +316,8 @@ public class Edit2Activity extends Activity {
         // Set before the request so the sub adapter counts mSubList rather than mBitmapList.
         mOnlineMode = true;
         // method 0 is GET
-        m jsonObjReq = new m(0,
-                urlsub, null, new p.b_2<JSONObject>() {
+        JsonObjectRequest jsonObjReq = new JsonObjectRequest(0,
+                urlsub, (JSONObject) null, new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject response) {
@@ -341,10 +349,10 @@ public class Edit2Activity extends Activity {
                 }
 
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
 
             @Override
-            public void onErrorResponse(u error) {
+            public void onErrorResponse(VolleyError error) {
                 // On error nothing is added, and the sub list stays as it was cleared.
                 Log.e("substicker volley error", "" + error);
             }
@@ -368,7 +376,7 @@ public class Edit2Activity extends Activity {
         super.onCreate(bundle);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_edit2);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
         setFont(mRlRootBg);
         mStickerList = new ArrayList<>();
@@ -389,9 +397,9 @@ public class Edit2Activity extends Activity {
         mSaveJson = new SaveJson();
         mHideIb = findViewById(R.id.ib_hide_bg);
         mViews = new ArrayList<>();
-        mGPUImage = new a_2(this);
-        mGPUImage.a((GLSurfaceView) findViewById(R.id.surfaceView));
-        mGPUImage.a(a_2.d.CENTER_INSIDE);
+        mGPUImage = new GPUImage(this);
+        mGPUImage.setGLSurfaceView((GLSurfaceView) findViewById(R.id.surfaceView));
+        mGPUImage.setScaleType(GPUImage.ScaleType.CENTER_INSIDE);
         mEffectsAdapter = new EffectsAdapter();
         mRvEffect.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         mRvEffect.setAdapter(mEffectsAdapter);
@@ -405,16 +413,16 @@ public class Edit2Activity extends Activity {
         mTextStickerView.setLayoutParams(new FrameLayout.LayoutParams(w, h));
         ///////////////////////////////  text effects ////////////////////////
         mFontProvider = new FontProvider(getResources());
-        BitmapStickerIcon deleteIcon = new BitmapStickerIcon(androidx.core.content.a_2.a(this,
+        BitmapStickerIcon deleteIcon = new BitmapStickerIcon(androidx.core.content.ContextCompat.getDrawable(this,
                 R.drawable.icon_delete), 1);
         deleteIcon.setIconEvent(new DeleteIconEvent());
-        BitmapStickerIcon zoomIcon = new BitmapStickerIcon(androidx.core.content.a_2.a(this,
+        BitmapStickerIcon zoomIcon = new BitmapStickerIcon(androidx.core.content.ContextCompat.getDrawable(this,
                 R.drawable.icon_resize), 3);
         zoomIcon.setIconEvent(new ZoomIconEvent());
-        BitmapStickerIcon flipIcon = new BitmapStickerIcon(androidx.core.content.a_2.a(this,
+        BitmapStickerIcon flipIcon = new BitmapStickerIcon(androidx.core.content.ContextCompat.getDrawable(this,
                 R.drawable.icon_flip), 0);
         flipIcon.setIconEvent(new FlipHorizontallyEvent());
-        BitmapStickerIcon flipZIcon = new BitmapStickerIcon(androidx.core.content.a_2.a(this,
+        BitmapStickerIcon flipZIcon = new BitmapStickerIcon(androidx.core.content.ContextCompat.getDrawable(this,
                 R.drawable.icon_flip_vertical), 2);
         flipZIcon.setIconEvent(new FlipVerticallyEvent());
         // Only stickers inside mTextStickerView get these icons. Image stickers from
@@ -425,7 +433,7 @@ public class Edit2Activity extends Activity {
         // A default sticker is prepared here but not added to the view. On-screen text stickers
         // come from the add-text button in textClick().
         mTextSticker = new TextSticker(Edit2Activity.this);
-        mTextSticker.setDrawable(androidx.core.content.a_2.a(getApplicationContext(), R.drawable.sticker_transparent_background));
+        mTextSticker.setDrawable(androidx.core.content.ContextCompat.getDrawable(getApplicationContext(), R.drawable.sticker_transparent_background));
         mTextSticker.setText("Hello, world!");
         mTextSticker.setTextColor(Color.BLACK);
         mTextSticker.setTextAlign(Layout.Alignment.ALIGN_CENTER);
@@ -468,14 +476,14 @@ public class Edit2Activity extends Activity {
                     LayoutInflater li = LayoutInflater.from(Edit2Activity.this);
                     View promptsView = li.inflate(R.layout.dialog_textsticker, null);
                     mString2 = ((TextSticker) mTextStickerView.getCurrentSticker()).getText();
-                    b_2.a_2 alertDialogBuilder = new b_2.a_2(Edit2Activity.this);
-                    alertDialogBuilder.b(promptsView);
+                    AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(Edit2Activity.this);
+                    alertDialogBuilder.setView(promptsView);
                     final EditText userInputDialogEditText = promptsView.findViewById(R.id.dialogEditText);
                     userInputDialogEditText.setText(mString2);
                     userInputDialogEditText.requestFocus();
                     alertDialogBuilder
-                            .a(false)
-                            .a("Update Text",
+                            .setCancelable(false)
+                            .setPositiveButton("Update Text",
                                     new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int id) {
                                             // The typed text goes to the view's current sticker,
@@ -491,13 +499,13 @@ public class Edit2Activity extends Activity {
                                             System.out.println("height of sticker " + hightTxtSticker);
                                         }
                                     })
-                            .b("Cancel",
+                            .setNegativeButton("Cancel",
                                     new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int id) {
                                             dialog.cancel();
                                         }
                                     });
-                    b_2 alertDialog = alertDialogBuilder.b();
+                    AlertDialog alertDialog = alertDialogBuilder.create();
                     alertDialog.show();
                 }
                 Log.d(TAG, "onDoubleTapped: double tap will be with two click");
@@ -682,17 +690,17 @@ public class Edit2Activity extends Activity {
         setCurrentEdit(stickerView);
     }
 
-    @OnClick
+    @OnClick(R.id.done_edit2)
     public void doneClick(View view) {
 
         // After the panels are hidden, the bitmap returned from mGPUImage replaces the one shown.
         hideAll();
-        Bitmap bmp = mGPUImage.c();
+        Bitmap bmp = mGPUImage.getBitmapWithFilterApplied();
         mMainImage.setImageBitmap(bmp);
 
     }
 
-    @OnClick
+    @OnClick(R.id.ll_effects)
     void effectsClick(View view) {
         hideAll();
         setButtonColor(0);
@@ -701,10 +709,10 @@ public class Edit2Activity extends Activity {
         mPos = 0;
         mEffectsAdapter.notifyDataSetChanged();
         mLlEffectLayout.setVisibility(View.VISIBLE);
-        mGPUImage.a(SRecievedBitmapBG);
+        mGPUImage.setImage(SRecievedBitmapBG);
         // This shader pair copies each texel unchanged, which matches the no-effect entry at
         // position 0.
-        mFilter = new ac(
+        mFilter = new GPUImageFilter(
                 "attribute vec4 position;\n" +
                         "attribute vec4 inputTextureCoordinate;\n" +
                         " \n" +
@@ -723,11 +731,11 @@ public class Edit2Activity extends Activity {
                         "{\n" +
                         "     gl_FragColor = texture2D(inputImageTexture, textureCoordinate);\n" +
                         "}");
-        mGPUImage.a(mFilter);
+        mGPUImage.setFilter(mFilter);
 
     }
 
-    public class EffectsAdapter extends RecyclerView.a_2<EffectsAdapter.ViewHolder> {
+    public class EffectsAdapter extends RecyclerView.Adapter<EffectsAdapter.ViewHolder> {
 
         @Override
         public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
@@ -747,7 +755,7 @@ public class Edit2Activity extends Activity {
                             // The position is read when the icon is clicked, not captured at bind
                             // time.
                             if (holder.getAdapterPosition() == 0) {
-                                mFilter = new ac(
+                                mFilter = new GPUImageFilter(
                                         "attribute vec4 position;\n" +
                                                 "attribute vec4 inputTextureCoordinate;\n" +
                                                 " \n" +
@@ -771,7 +779,7 @@ public class Edit2Activity extends Activity {
                                 // position 1 is ACV_AIMEI.
                                 mFilter = GPUImageFilterTools.createFilterForType(Edit2Activity.this, mArrFilters[holder.getAdapterPosition() - 1]);
                             }
-                            mGPUImage.a(mFilter);
+                            mGPUImage.setFilter(mFilter);
                             mPos = holder.getAdapterPosition();
                             // Rebinding every row moves the tick to the newly selected entry.
                             EffectsAdapter.this.notifyDataSetChanged();
@@ -802,7 +810,7 @@ public class Edit2Activity extends Activity {
             return mArrFilterIcons.length;
         }
 
-        class ViewHolder extends RecyclerView.v {
+        class ViewHolder extends RecyclerView.ViewHolder {
 
             private CircleImageView mItemEffectImg;
 
@@ -937,8 +945,8 @@ public class Edit2Activity extends Activity {
                                 mUrlOverlya = parseFile.getUrl();
 
                                 // method 0 is GET
-                                m jsonObjReq = new m(0,
-                                        mUrlOverlya, null, new p.b_2<JSONObject>() {
+                                JsonObjectRequest jsonObjReq = new JsonObjectRequest(0,
+                                        mUrlOverlya, (JSONObject) null, new Response.Listener<JSONObject>() {
 
                                     @Override
                                     public void onResponse(JSONObject response) {
@@ -948,10 +956,10 @@ public class Edit2Activity extends Activity {
                                         jsonReqOverlays(response);
 
                                     }
-                                }, new p.a_2() {
+                                }, new Response.ErrorListener() {
 
                                     @Override
-                                    public void onErrorResponse(u error) {
+                                    public void onErrorResponse(VolleyError error) {
                                         Log.e("overlays volley error", "" + error);
                                     }
                                 });
@@ -999,8 +1007,8 @@ public class Edit2Activity extends Activity {
                                 mUrlSticker = parseFile.getUrl();
 
                                 // method 0 is GET
-                                m jsonObjReq = new m(0,
-                                        mUrlSticker, null, new p.b_2<JSONObject>() {
+                                JsonObjectRequest jsonObjReq = new JsonObjectRequest(0,
+                                        mUrlSticker, (JSONObject) null, new Response.Listener<JSONObject>() {
 
                                     @Override
                                     public void onResponse(JSONObject response) {
@@ -1009,10 +1017,10 @@ public class Edit2Activity extends Activity {
                                         jsonReqStickers(response);
 
                                     }
-                                }, new p.a_2() {
+                                }, new Response.ErrorListener() {
 
                                     @Override
-                                    public void onErrorResponse(u error) {
+                                    public void onErrorResponse(VolleyError error) {
                                         Log.e("sticker volley error", "" + error);
                                     }
                                 });
@@ -1070,26 +1078,26 @@ public class Edit2Activity extends Activity {
     @Override
     public void onBackPressed() {
         // Leaving asks for confirmation, and "Yes" finishes without saving the edit.
-        b_2.a_2 alertDialogBuilder = new b_2.a_2(this);
-        alertDialogBuilder.a(R.mipmap.ic_launcher);
-        alertDialogBuilder.a("Exit");
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
+        alertDialogBuilder.setIcon(R.mipmap.ic_launcher);
+        alertDialogBuilder.setTitle("Exit");
 
         // set dialog message
         alertDialogBuilder
-                .b("Do you really want to exit?")
-                .a(false)
-                .a("Yes",
+                .setMessage("Do you really want to exit?")
+                .setCancelable(false)
+                .setPositiveButton("Yes",
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                                 Edit2Activity.this.finish();
                             }
                         })
-                .b("No", new DialogInterface.OnClickListener() {
+                .setNegativeButton("No", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.cancel();
                     }
                 });
-        b_2 alertDialog = alertDialogBuilder.b();
+        AlertDialog alertDialog = alertDialogBuilder.create();
         alertDialog.show();
     }
 
@@ -1115,16 +1123,16 @@ public class Edit2Activity extends Activity {
     @Override
     protected void onPause() {
         super.onPause();
-        l.b(this);
+        IronSource.onPause(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        l.a(this);
+        IronSource.onResume(this);
     }
 
-    @OnClick
+    @OnClick(R.id.ll_overlays)
     void overlayclick(View view) {
         hideAll();
         setButtonColor(1);
@@ -1255,7 +1263,7 @@ public class Edit2Activity extends Activity {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.ll_save)
     void saveclick(View view) {
         hideAll();
         setButtonColor(4);
@@ -1372,7 +1380,7 @@ public class Edit2Activity extends Activity {
 
     }
 
-    @OnClick
+    @OnClick(R.id.ll_stickers)
     void stickerclick(View view) {
         hideAll();
         setButtonColor(2);
@@ -1426,7 +1434,7 @@ public class Edit2Activity extends Activity {
                 // double tap.
                 TextSticker mSticker = new TextSticker(Edit2Activity.this);
                 mSticker.setText("Hello, world!");
-                mSticker.setDrawable(androidx.core.content.a_2.a(getApplicationContext(), R.drawable.sticker_transparent_background));
+                mSticker.setDrawable(androidx.core.content.ContextCompat.getDrawable(getApplicationContext(), R.drawable.sticker_transparent_background));
                 mSticker.setTextAlign(Layout.Alignment.ALIGN_CENTER);
                 mSticker.resizeText();
                 mTextStickerView.addSticker(mSticker);
@@ -1435,12 +1443,12 @@ public class Edit2Activity extends Activity {
                 break;
             case R.id.btn_color_text:
                 if (mTextStickerView.getCurrentSticker() instanceof TextSticker) {
-                    com.flask.colorpicker.a.b_2.a(this)
-                            .a("select color")
-                            .a(-1)
-                            .a(ColorPickerView.a_2.CIRCLE)
-                            .b(8)
-                            .a("ok", new com.flask.colorpicker.a.a_2() {
+                    com.flask.colorpicker.builder.ColorPickerDialogBuilder.with(this)
+                            .setTitle("select color")
+                            .initialColor(-1)
+                            .wheelType(ColorPickerView.WHEEL_TYPE.CIRCLE)
+                            .density(8)
+                            .setPositiveButton("ok", new com.flask.colorpicker.builder.ColorPickerClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int selectedColor, Integer[] allColors) {
                                     if (mTextStickerView.getCurrentSticker() instanceof TextSticker) {
@@ -1449,12 +1457,12 @@ public class Edit2Activity extends Activity {
                                     }
                                 }
                             })
-                            .a("cancel", new DialogInterface.OnClickListener() {
+                            .setNegativeButton("cancel", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                 }
                             })
-                            .d()
+                            .build()
                             .show();
                 } else {
                     toast = Toast.makeText(this, "please add text sticker", Toast.LENGTH_SHORT);
@@ -1466,9 +1474,9 @@ public class Edit2Activity extends Activity {
 
                     List<String> fonts = mFontProvider.getFontNames();
                     FontsAdapter mFontAdapter = new FontsAdapter(this, fonts, mFontProvider);
-                    new b_2.a_2(this)
-                            .a("SELECT FONT")
-                            .a(mFontAdapter, new DialogInterface.OnClickListener() {
+                    new AlertDialog.Builder(this)
+                            .setTitle("SELECT FONT")
+                            .setAdapter(mFontAdapter, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     if (mTextSticker instanceof TextSticker) {
@@ -1482,7 +1490,7 @@ public class Edit2Activity extends Activity {
                                     }
                                 }
                             })
-                            .c();
+                            .show();
                 } else {
                     toast = Toast.makeText(this, "please add text sticker", Toast.LENGTH_SHORT);
                     toast.show();
@@ -1522,7 +1530,7 @@ public class Edit2Activity extends Activity {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.ll_text)
     void textclick(View view) {
         hideAll();
         setButtonColor(3);
@@ -1532,7 +1540,7 @@ public class Edit2Activity extends Activity {
     /*
      * Adapter class for displaying category names.
      */
-    private class MainAdapter extends RecyclerView.a_2<MainAdapter.ViewHolder> {
+    private class MainAdapter extends RecyclerView.Adapter<MainAdapter.ViewHolder> {
         /**
          * A shared reference, not a copy: stickerclick() and overlayclick() point it at
          * mStickerList or mOverlayList.
@@ -1598,7 +1606,7 @@ public class Edit2Activity extends Activity {
             return arrayList.size();
         }
 
-        class ViewHolder extends RecyclerView.v {
+        class ViewHolder extends RecyclerView.ViewHolder {
             ImageView itemimg;
             TextView itemtext;
 
@@ -1613,7 +1621,7 @@ public class Edit2Activity extends Activity {
     /*
      * Adapter class for displaying sub category names.
      */
-    private class Subadapter extends RecyclerView.a_2<Subadapter.ViewHolder> {
+    private class Subadapter extends RecyclerView.Adapter<Subadapter.ViewHolder> {
         Subadapter() {
 
         }
@@ -1636,19 +1644,19 @@ public class Edit2Activity extends Activity {
                         @Override
                         public void onClick(View view) {
 
-                            b_2.a_2 alertDialogBuilder = new b_2.a_2(Edit2Activity.this);
-                            alertDialogBuilder.a(R.mipmap.ic_launcher);
+                            AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(Edit2Activity.this);
+                            alertDialogBuilder.setIcon(R.mipmap.ic_launcher);
                             String title = "Free Stickers";
                             String message = "Do you want to Unlock these Stickers for Free?";
                             if (!mStickerMode) {
                                 title = "Free Overlays";
                                 message = "Do you want to Unlock these Overlays for Free?";
                             }
-                            alertDialogBuilder.a(title);
+                            alertDialogBuilder.setTitle(title);
                             alertDialogBuilder
-                                    .b(message)
-                                    .a(false)
-                                    .a("Yes",
+                                    .setMessage(message)
+                                    .setCancelable(false)
+                                    .setPositiveButton("Yes",
                                             new DialogInterface.OnClickListener() {
                                                 public void onClick(DialogInterface dialog, int id) {
 
@@ -1658,13 +1666,13 @@ public class Edit2Activity extends Activity {
                                                     dialog.cancel();
                                                 }
                                             })
-                                    .b("No", new DialogInterface.OnClickListener() {
+                                    .setNegativeButton("No", new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int id) {
                                             dialog.cancel();
 
                                         }
                                     });
-                            b_2 alertDialog = alertDialogBuilder.b();
+                            AlertDialog alertDialog = alertDialogBuilder.create();
                             alertDialog.show();
                         }
                     });
@@ -1692,7 +1700,7 @@ public class Edit2Activity extends Activity {
             return mOnlineMode ? mSubList.size() : mBitmapList.size();
         }
 
-        class ViewHolder extends RecyclerView.v {
+        class ViewHolder extends RecyclerView.ViewHolder {
             ImageView itemimg;
 
             ViewHolder(View itemView) {

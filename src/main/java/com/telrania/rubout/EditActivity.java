@@ -35,9 +35,9 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.android.volley.p;
-import com.android.volley.toolbox.m;
-import com.android.volley.u;
+import com.android.volley.Response;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.VolleyError;
 import com.telrania.rubout.Dialogs.LoadNativeAds;
 import com.telrania.rubout.Pojos.BgMainPOJO;
 import com.telrania.rubout.Pojos.BgSubPOJO;
@@ -53,7 +53,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
-import com.ironsource.mediationsdk.l;
+import com.ironsource.mediationsdk.IronSource;
 import com.parse.GetCallback;
 import com.parse.ParseException;
 import com.parse.ParseFile;
@@ -74,35 +74,35 @@ public class EditActivity extends AppCompatActivity {
 
     public static Bitmap SRecievedBitmapEdit;
     //butter
-    @BindView
+    @BindView(R.id.fl_container_edit)
     FrameLayout mFlContainer;
-    @BindView
+    @BindView(R.id.fl_sticker_edit)
     FrameLayout mFlSticker;
-    @BindView
+    @BindView(R.id.iv_main_edit)
     ImageView mMainIv;
-    @BindView
+    @BindView(R.id.iv_cropped_edit)
     ImageView mCroppedIv;
-    @BindView
+    @BindView(R.id.rv_bg_main_edit)
     RecyclerView mRvBgMain;
-    @BindView
+    @BindView(R.id.rv_bg_sub_edit)
     RecyclerView mRvBgSub;
-    @BindView
+    @BindView(R.id.rl_container_edit)
     RelativeLayout mRlContainer;
-    @BindView
+    @BindView(R.id.banner_ad_container_edit)
     LinearLayout mLlBannerAdContainer;
-    @BindView
+    @BindView(R.id.rootView_edit)
     RelativeLayout mRlRootView;
-    @BindView
+    @BindView(R.id.ll_bg_server_edit)
     LinearLayout mLlBgServer;
-    @BindView
+    @BindView(R.id.ll_mainlayout_edit)
     LinearLayout mLlmainlayout;
-    @BindView
+    @BindView(R.id.sb_blend_edit)
     SeekBar mSbBlend;
-    @BindColor
+    @BindColor(R.color.blue)
     int mActiveColor;
-    @BindColor
+    @BindColor(R.color.edit_green)
     int mActiveGreenColor;
-    @BindColor
+    @BindColor(R.color.black)
     int mDeactiveColor;
 
     //inventory
@@ -143,8 +143,8 @@ public class EditActivity extends AppCompatActivity {
     private void jsonRequestMainBg(String url) {
 
         // method 0 is GET
-        m jsonRequest = new m(0, url, null,
-                new p.b_2<JSONObject>() {
+        JsonObjectRequest jsonRequest = new JsonObjectRequest(0, url, (JSONObject) null,
+                new Response.Listener<JSONObject>() {
 
                     @Override
                     public void onResponse(JSONObject jsonObject) {
@@ -182,9 +182,9 @@ public class EditActivity extends AppCompatActivity {
                             Log.i("jsonmainbg","exception"+ e.getMessage());
                         }
                     }
-                }, new p.a_2() {
+                }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(u volleyError) {
+            public void onErrorResponse(VolleyError volleyError) {
                 volleyError.printStackTrace();
                 Log.i("jsonmainbg","vollery error"+volleyError.getMessage());
             }
@@ -194,8 +194,8 @@ public class EditActivity extends AppCompatActivity {
 
     private void jsonRequestSubBg(String url) {
         // method 0 is GET
-        m jsonRequest = new m(0, url, null,
-                new p.b_2<JSONObject>() {
+        JsonObjectRequest jsonRequest = new JsonObjectRequest(0, url, (JSONObject) null,
+                new Response.Listener<JSONObject>() {
 
                     @Override
                     public void onResponse(JSONObject jsonObject) {
@@ -227,9 +227,9 @@ public class EditActivity extends AppCompatActivity {
                             e.printStackTrace();
                         }
                     }
-                }, new p.a_2() {
+                }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(u volleyError) {
+            public void onErrorResponse(VolleyError volleyError) {
                 volleyError.printStackTrace();
 
             }
@@ -237,7 +237,7 @@ public class EditActivity extends AppCompatActivity {
         MyApplication.getInstance().addToRequestQueue(jsonRequest);
     }
 
-    @OnClick
+    @OnClick(R.id.ll_backgrounds)
     void bgbtnClick(View view) {
         hideAll();
         setButtonColor(0);
@@ -248,7 +248,7 @@ public class EditActivity extends AppCompatActivity {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.ll_blend)
     void blendClick(View view) {
         setButtonColor(4);
         hideAll();
@@ -256,15 +256,15 @@ public class EditActivity extends AppCompatActivity {
     }
 
 
-    @OnClick
+    @OnClick(R.id.ll_color)
     void colorClick(View view) {
         setButtonColor(2);
-        com.flask.colorpicker.a.b_2.a(EditActivity.this)
-                .a("select color")
-                .a(-65536)
-                .a(ColorPickerView.a_2.CIRCLE)
-                .b(8)
-                .a("ok", new com.flask.colorpicker.a.a_2() {
+        com.flask.colorpicker.builder.ColorPickerDialogBuilder.with(EditActivity.this)
+                .setTitle("select color")
+                .initialColor(-65536)
+                .wheelType(ColorPickerView.WHEEL_TYPE.CIRCLE)
+                .density(8)
+                .setPositiveButton("ok", new com.flask.colorpicker.builder.ColorPickerClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int selectedColor, Integer[] allColors) {
                         // The bitmap takes the container's current size. A container that has not
@@ -279,13 +279,13 @@ public class EditActivity extends AppCompatActivity {
                         mDialogAspectRatio.show();
                     }
                 })
-                .a("cancel", new DialogInterface.OnClickListener() {
+                .setNegativeButton("cancel", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
                     }
                 })
-                .d()
+                .build()
                 .show();
     }
 
@@ -311,7 +311,7 @@ public class EditActivity extends AppCompatActivity {
         });
     }
 
-    @OnClick
+    @OnClick(R.id.ll_flip)
     void flipClick(View view) {
         setButtonColor(3);
         int width = mBackupBitmap.getWidth();
@@ -327,7 +327,7 @@ public class EditActivity extends AppCompatActivity {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.ll_gallery)
     void galleryClick(View view) {
         hideAll();
         setButtonColor(1);
@@ -466,7 +466,7 @@ public class EditActivity extends AppCompatActivity {
 
     }
 
-    @OnClick
+    @OnClick(R.id.ll_next)
     void nextClick(View view) {
         setButtonColor(5);
         hideAll();
@@ -488,11 +488,11 @@ public class EditActivity extends AppCompatActivity {
         try {
             Image image = null;
             String path = null;
-            if (com.esafirm.imagepicker.features.b_2.a(requestCode, resultCode, data)) {
-                List<Image> imagesList = com.esafirm.imagepicker.features.b_2.a(data);
+            if (com.esafirm.imagepicker.features.ImagePicker.shouldHandle(requestCode, resultCode, data)) {
+                List<Image> imagesList = com.esafirm.imagepicker.features.ImagePicker.getImages(data);
                 // Only the first picked image is used.
                 image = imagesList.get(0);
-                path = image.a();
+                path = image.getPath();
             }
             if (path != null) {
                 // The picked path becomes a bitmap, together with the screen width, and is handed
@@ -548,22 +548,22 @@ public class EditActivity extends AppCompatActivity {
         if (mLlBgServer.getVisibility() == View.VISIBLE) {
             mLlBgServer.setVisibility(View.GONE);
         } else {
-            androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(this);
-            builder.a(R.mipmap.ic_launcher);
-            builder.a("Exit");
-            builder.b("Do you really want to exit?")
-                    .a(false)
-                    .a("Yes", new DialogInterface.OnClickListener() {
+            androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
+            builder.setIcon(R.mipmap.ic_launcher);
+            builder.setTitle("Exit");
+            builder.setMessage("Do you really want to exit?")
+                    .setCancelable(false)
+                    .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             finish();
                         }
                     })
-                    .b("No", new DialogInterface.OnClickListener() {
+                    .setNegativeButton("No", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             dialog.cancel();
                         }
                     });
-            builder.b().show();
+            builder.create().show();
         }
     }
 
@@ -572,7 +572,7 @@ public class EditActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit);
-        ButterKnife.a(EditActivity.this);
+        ButterKnife.bind(EditActivity.this);
 
         final DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
@@ -726,22 +726,22 @@ public class EditActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        l.b(this);
+        IronSource.onPause(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        l.a(this);
+        IronSource.onResume(this);
 
     }
 
     public void previewGallery() {
-        com.esafirm.imagepicker.features.b_2.a(this)
-                .a(false)
-                .b(true)
-                .c()
-                .a();
+        com.esafirm.imagepicker.features.ImagePicker.create(this)
+                .showCamera(false)
+                .folderMode(true)
+                .single()
+                .start();
     }
 
     /**
@@ -822,7 +822,7 @@ public class EditActivity extends AppCompatActivity {
      * Items are counted from the list passed in but bound from mBGMainList. The two agree only
      * because onCreate passes mBGMainList itself.
      */
-    private class BgMainAdapter extends RecyclerView.a_2<BgMainAdapter.ViewHolder> {
+    private class BgMainAdapter extends RecyclerView.Adapter<BgMainAdapter.ViewHolder> {
 
         private ArrayList arrayList;
 
@@ -881,7 +881,7 @@ public class EditActivity extends AppCompatActivity {
             return new ViewHolder(view);
         }
 
-        class ViewHolder extends RecyclerView.v {
+        class ViewHolder extends RecyclerView.ViewHolder {
 
             TextView bgitemtext;
 
@@ -896,7 +896,7 @@ public class EditActivity extends AppCompatActivity {
      * Items are counted from the list passed in but bound from mBgSubList. The two agree only
      * because onCreate passes mBgSubList itself.
      */
-    private class BgSubAdapter extends RecyclerView.a_2<BgSubAdapter.ViewHolder> {
+    private class BgSubAdapter extends RecyclerView.Adapter<BgSubAdapter.ViewHolder> {
 
         private ArrayList arrayList;
 
@@ -1023,7 +1023,7 @@ public class EditActivity extends AppCompatActivity {
             return new ViewHolder(view);
         }
 
-        class ViewHolder extends RecyclerView.v {
+        class ViewHolder extends RecyclerView.ViewHolder {
 
             ImageView mBgItemImg;
             ImageView mImgType;

@@ -86,7 +86,7 @@ public class EdmodoCropActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edmodo_crop);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
         // finish() does not end onCreate, so the tab colour and click listeners below are still
         // set up when no bitmap arrived.
@@ -101,7 +101,7 @@ public class EdmodoCropActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 setTextColor(1);
-                cropImageView.a();
+                cropImageView.clearAspectRatio();
             }
         });
 
@@ -147,8 +147,8 @@ public class EdmodoCropActivity extends AppCompatActivity {
         // Flags are checked in this order, so filter mode wins over frame mode. Each target's
         // bitmap is set before startActivity so its onCreate can read it.
         if (MainActivity.sFilterMode) {
-            FiltersActivity.bitmapInformation(SRecievedBitmapEdmodo);
-            intent = new Intent(getApplicationContext(), FiltersActivity.class);
+            Edit2Activity.bitmapInformation(SRecievedBitmapEdmodo);
+            intent = new Intent(getApplicationContext(), Edit2Activity.class);
             startActivity(intent);
         } else if (MainActivity.sFrameEffectMode) {
             FramesEffectActivity.bitmapInformation(SRecievedBitmapEdmodo);

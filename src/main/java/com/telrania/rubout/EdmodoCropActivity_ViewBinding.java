@@ -4,10 +4,10 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.core.content.a_2;
+import androidx.core.content.ContextCompat;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 import com.theartofdev.edmodo.cropper.CropImageView;
 
@@ -24,16 +24,16 @@ public class EdmodoCropActivity_ViewBinding implements Unbinder {
   public EdmodoCropActivity_ViewBinding(EdmodoCropActivity target, View source) {
     this.target = target;
 
-    target.tvFreeSize = b_2.a(source, R.id.tv_free_size, "field 'tvFreeSize'", TextView.class);
-    target.tvSquare = b_2.a(source, R.id.tv_square, "field 'tvSquare'", TextView.class);
-    target.tvRotate = b_2.a(source, R.id.tv_rotate, "field 'tvRotate'", TextView.class);
-    target.tvDone = b_2.a(source, R.id.tv_done, "field 'tvDone'", TextView.class);
-    target.cropImageView = b_2.a(source, R.id.edmodo_crop_view, "field 'cropImageView'", CropImageView.class);
+    target.tvFreeSize = Utils.findRequiredViewAsType(source, R.id.tv_free_size, "field 'tvFreeSize'", TextView.class);
+    target.tvSquare = Utils.findRequiredViewAsType(source, R.id.tv_square, "field 'tvSquare'", TextView.class);
+    target.tvRotate = Utils.findRequiredViewAsType(source, R.id.tv_rotate, "field 'tvRotate'", TextView.class);
+    target.tvDone = Utils.findRequiredViewAsType(source, R.id.tv_done, "field 'tvDone'", TextView.class);
+    target.cropImageView = Utils.findRequiredViewAsType(source, R.id.edmodo_crop_view, "field 'cropImageView'", CropImageView.class);
 
     // Both colours are read once, at bind time.
     Context context = source.getContext();
-    target.mActiveColor = a_2.c(context, R.color.blue);
-    target.mDeactiveColor = a_2.c(context, R.color.white);
+    target.mActiveColor = ContextCompat.getColor(context, R.color.blue);
+    target.mDeactiveColor = ContextCompat.getColor(context, R.color.white);
   }
 
   @Override

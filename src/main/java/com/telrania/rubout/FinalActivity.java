@@ -420,7 +420,7 @@ public class FinalActivity extends Activity implements NativeListener {
                                 mUrl = parseFile.getUrl();
                                 // Volley delivers onResponse on the main thread, so
                                 // jsonRequestBanners can update the adapter there.
-                                JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, mUrl, null, new Response.Listener<JSONObject>() {
+                                JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, mUrl, (JSONObject) null, new Response.Listener<JSONObject>() {
                                     @Override
                                     public void onResponse(JSONObject response) {
                                         saveJson.saveJsonToInternalStorage("appbanners", mJsonChangeTagB, response, FinalActivity.this);

@@ -40,9 +40,9 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.android.volley.p;
-import com.android.volley.toolbox.m;
-import com.android.volley.u;
+import com.android.volley.Response;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.VolleyError;
 import com.telrania.rubout.Dialogs.NativeAdDownloadDialog;
 import com.telrania.rubout.Pojos.AfterEffectPOJO;
 import com.telrania.rubout.utils.GPUImageFilterTools;
@@ -53,7 +53,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
-import com.ironsource.mediationsdk.l;
+import com.ironsource.mediationsdk.IronSource;
 import com.parse.GetCallback;
 import com.parse.ParseException;
 import com.parse.ParseFile;
@@ -71,8 +71,8 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import jp.co.cyberagent.android.gpuimage.a_2;
-import jp.co.cyberagent.android.gpuimage.ac;
+import jp.co.cyberagent.android.gpuimage.GPUImage;
+import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -84,64 +84,64 @@ import static android.view.View.VISIBLE;
 public class FramesEffectActivity extends Activity
 {
 
-    @BindView(R.id.RlContainer)
+    @BindView(R.id.rl_container)
     RelativeLayout mRlContainer;
-    @BindView(R.id.RvEffect)
+    @BindView(R.id.effectsrecycler)
     RecyclerView mRvEffect;
-    @BindView(R.id.RvFrame)
+    @BindView(R.id.rv_frame)
     RecyclerView mRvFrame;
-    @BindView(R.id.RvServer)
+    @BindView(R.id.serverrecycler)
     RecyclerView mRvServer;
-    @BindView(R.id.LlEffectLayout)
+    @BindView(R.id.ll_effect_layout)
     LinearLayout mLlEffectLayout;
-    @BindView(R.id.llServerLayout)
+    @BindView(R.id.ll_server)
     LinearLayout llServerLayout;
-    @BindView(R.id.rootview)
+    @BindView(R.id.rootView_frames_effect)
     RelativeLayout mRootView;
-    @BindView(R.id.loading_image)
+    @BindView(R.id.loadingimg)
     ImageView mLoadingImage;
 
-    @BindColor(R.color.btnhighlight)
+    @BindColor(R.color.blue)
     int mActiveColor;
-    @BindColor(R.color.whiteTransparent)
+    @BindColor(R.color.black)
     int mDeActiveColor;
 
-    @BindView(R.id.ibhide)
+    @BindView(R.id.ib_hide)
     ImageButton mHideIb;
-    @BindView(R.id.ibSave)
+    @BindView(R.id.ib_save_frames)
     ImageButton mSaveIb;
-    @BindView(R.id.ibDeleteFrame)
+    @BindView(R.id.ib_delete)
     ImageButton mDeleteFrameIb;
 
-    @BindView(R.id.ib)
+    @BindView(R.id.ib_blend)
     ImageButton mBlendIb;
-    @BindView(R.id.LlBlendSeekLayout)
+    @BindView(R.id.ll_seek_bar)
     LinearLayout llBlendSeekLayout;
-    @BindView(R.id.SbBlend)
+    @BindView(R.id.sb_blend)
     SeekBar mSbBlend;
 
-    @BindView(R.id.EffectImage)
+    @BindView(R.id.image_effects)
     ImageView mEffectImage;
-    @BindView(R.id.EffectText)
+    @BindView(R.id.text_effects)
     TextView mEffectText;
-    @BindView(R.id.BorderImage)
+    @BindView(R.id.image_border)
     ImageView mBorderImage;
-    @BindView(R.id.BorderText)
+    @BindView(R.id.text_border)
     TextView mBorderText;
-    @BindView(R.id.BokehImage)
+    @BindView(R.id.image_bokeh)
     ImageView mBokehImage;
-    @BindView(R.id.BokehText)
+    @BindView(R.id.text_bokeh)
     TextView mBokehText;
-    @BindView(R.id.SpaceImage)
+    @BindView(R.id.image_space)
     ImageView mSpaceImage;
-    @BindView(R.id.SpaceText)
+    @BindView(R.id.text_space)
     TextView mSpaceText;
-    @BindView(R.id.TemplateImage)
+    @BindView(R.id.image_templates)
     ImageView mTemplateImage;
-    @BindView(R.id.TemplateText)
+    @BindView(R.id.text_templates)
     TextView mTemplateText;
 
-    @BindView(R.id.CategoryBtn)
+    @BindView(R.id.categorybtn)
     Button mCategoryBtn;
 
     /**
@@ -214,8 +214,8 @@ public class FramesEffectActivity extends Activity
     ImageView mFrameImageView;
     public static Bitmap sReceivedBitmapFrame;
     int mScreenWidth, mScreenHeight;
-    a_2 mGPUImage;
-    ac mFilter;
+    GPUImage mGPUImage;
+    GPUImageFilter mFilter;
     ArrayList<AfterEffectPOJO> mAlBorder,mAlBokeh,mAlSpace,mAlTemplate;
     ArrayList<String> mAlGetItemUrls,mAlGetItemThumbnail,mAlGetItemForeground,mAlGetItemNames;
     ArrayList<File> mAlBorderFiles,mAlBokehFiles,mSpaceFiles,mTemplateThumbFiles,mTemplateFiles;
@@ -282,7 +282,7 @@ public class FramesEffectActivity extends Activity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_frameseffect);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
@@ -317,9 +317,9 @@ public class FramesEffectActivity extends Activity
         mTemplateThumbFiles = new ArrayList<>();
         mTemplateFiles = new ArrayList<>();
 
-        mGPUImage = new a_2(this);
-        mGPUImage.a((GLSurfaceView) findViewById(R.id.surfaceView));
-        mGPUImage.a(a_2.d.CENTER_INSIDE);
+        mGPUImage = new GPUImage(this);
+        mGPUImage.setGLSurfaceView((GLSurfaceView) findViewById(R.id.surfaceView));
+        mGPUImage.setScaleType(GPUImage.ScaleType.CENTER_INSIDE);
 
         mEffectsAdapter = new EffectsAdapter();
         mRvEffect.setLayoutManager(new LinearLayoutManager(this,
@@ -392,10 +392,10 @@ public class FramesEffectActivity extends Activity
 
         mPos = 0;
         mLlEffectLayout.setVisibility(VISIBLE);
-        mGPUImage.a(sReceivedBitmapFrame);
+        mGPUImage.setImage(sReceivedBitmapFrame);
         // A pass-through shader pair: each texel is copied unchanged, so the image shows with no
         // effect applied. The same source appears in effectClick and in EffectsAdapter.
-        mFilter = new jp.co.cyberagent.android.gpuimage.ac("" +
+        mFilter = new jp.co.cyberagent.android.gpuimage.GPUImageFilter("" +
                 "attribute vec4 position;\n" +
                 "attribute vec4 inputTextureCoordinate;\n" +
                 " \n" +
@@ -414,7 +414,7 @@ public class FramesEffectActivity extends Activity
                 "{\n" +
                 "     gl_FragColor = texture2D(inputImageTexture, textureCoordinate);\n" +
                 "}");
-        mGPUImage.a(mFilter);
+        mGPUImage.setFilter(mFilter);
         setButtonHighlight(1);
 
         mAdView = new AdView(this);
@@ -454,19 +454,19 @@ public class FramesEffectActivity extends Activity
     ///////////////// admob ad ////////////////////////////
     com.google.android.gms.ads.InterstitialAd mAdmobInterstitial, mAdmobInterstitialStk;
     AdView mAdView;
-    @BindView(R.id.ll_banner_ad_container)
+    @BindView(R.id.banner_ad_container_frame)
     LinearLayout mLlBannerAdContainer;
 
     protected void onPause()
     {
         super.onPause();
-        l.b(this);
+        IronSource.onPause(this);
     }
 
     protected void onResume()
     {
         super.onResume();
-        l.a(this);
+        IronSource.onResume(this);
     }
 
     /**
@@ -550,15 +550,15 @@ public class FramesEffectActivity extends Activity
         }
     }
 
-    @OnClick(R.id.EffectImage)
+    @OnClick(R.id.ll_effects)
     public void effectClick(View vw) {
         hideAll();
         setButtonHighlight(1);
         mPos = 0;
         mEffectsAdapter.notifyDataSetChanged();
         mLlEffectLayout.setVisibility(VISIBLE);
-        mGPUImage.a(sReceivedBitmapFrame);
-        mFilter = new jp.co.cyberagent.android.gpuimage.ac("" +
+        mGPUImage.setImage(sReceivedBitmapFrame);
+        mFilter = new jp.co.cyberagent.android.gpuimage.GPUImageFilter("" +
                 "attribute vec4 position;\n" +
                 "attribute vec4 inputTextureCoordinate;\n" +
                 " \n" +
@@ -577,21 +577,21 @@ public class FramesEffectActivity extends Activity
                 "{\n" +
                 "     gl_FragColor = texture2D(inputImageTexture, textureCoordinate);\n" +
                 "}");
-        mGPUImage.a(mFilter);
+        mGPUImage.setFilter(mFilter);
     }
 
-    @OnClick(R.id.ib)
+    @OnClick(R.id.ib_blend)
     public void blendClick(View vw) {
         llBlendSeekLayout.setVisibility(VISIBLE);
         mRvFrame.setVisibility(GONE);
     }
 
-    @OnClick(R.id.CloseSeekBtn)
+    @OnClick(R.id.btn_close_blend)
     public void closeSeekClick(View vw) {
         llBlendSeekLayout.setVisibility(GONE);
     }
 
-    @OnClick(R.id.BorderImage)
+    @OnClick(R.id.ll_border)
     public void borderClick(View vw) {
         hideAll();
         setButtonHighlight(2);
@@ -602,7 +602,7 @@ public class FramesEffectActivity extends Activity
         mBorderMode = true;
     }
 
-    @OnClick(R.id.BokehImage)
+    @OnClick(R.id.ll_bokeh)
     public void bokehClick(View vw) {
         hideAll();
         setButtonHighlight(3);
@@ -611,7 +611,7 @@ public class FramesEffectActivity extends Activity
         mBokehMode = true;
     }
 
-    @OnClick(R.id.SpaceImage)
+    @OnClick(R.id.ll_space)
     public void spaceClick(View vw) {
         hideAll();
         setButtonHighlight(4);
@@ -620,7 +620,7 @@ public class FramesEffectActivity extends Activity
         mSpaceMode = true;
     }
 
-    @OnClick(R.id.TemplateImage)
+    @OnClick(R.id.ll_templates)
     public void templateClick(View vw) {
         hideAll();
         setButtonHighlight(5);
@@ -629,7 +629,7 @@ public class FramesEffectActivity extends Activity
         mTemplateMode = true;
     }
 
-    @OnClick(R.id.ibhide)
+    @OnClick(R.id.ib_hide)
     public void hideClick(View vw) {
         hideAll();
     }
@@ -742,7 +742,7 @@ public class FramesEffectActivity extends Activity
         }
     }
 
-    @OnClick(R.id.commonimg)
+    @OnClick({R.id.ll_border, R.id.ll_bokeh, R.id.ll_space, R.id.ll_templates})
     public void commonClick(View vw) {
         if(mAdmobInterstitialStk.isLoaded()){
             mAdmobInterstitialStk.show();
@@ -814,9 +814,9 @@ public class FramesEffectActivity extends Activity
     }
 
     public void makeJsonObjectRequest(String url) {
-        m jsonObjReq = new m(0,
-                url, null,
-                new p.b_2<JSONObject>() {
+        JsonObjectRequest jsonObjReq = new JsonObjectRequest(0,
+                url, (JSONObject) null,
+                new Response.Listener<JSONObject>() {
 
                     @Override
                     public void onResponse(JSONObject response) {
@@ -906,10 +906,10 @@ public class FramesEffectActivity extends Activity
                             e.printStackTrace();
                         }
                     }
-                }, new p.a_2() {
+                }, new Response.ErrorListener() {
 
             @Override
-            public void onErrorResponse(u error) {
+            public void onErrorResponse(VolleyError error) {
             }
 
         });
@@ -923,7 +923,7 @@ public class FramesEffectActivity extends Activity
      * matching the first true mode flag.
      */
     public class FramesAdapter extends
-            RecyclerView.a_2<FramesAdapter.ViewHolder> {
+            RecyclerView.Adapter<FramesAdapter.ViewHolder> {
 
         @Override
         public int getItemCount() {
@@ -989,7 +989,7 @@ public class FramesEffectActivity extends Activity
             return new ViewHolder(view);
         }
 
-        class ViewHolder extends RecyclerView.v {
+        class ViewHolder extends RecyclerView.ViewHolder {
             private ImageView mItemServerImg;
 
             ViewHolder(View itemView)
@@ -1005,7 +1005,7 @@ public class FramesEffectActivity extends Activity
      * layer or the overlay layer, depending on the mode.
      */
     public class LocalAdapter extends
-            RecyclerView.a_2<LocalAdapter.ViewHolder> {
+            RecyclerView.Adapter<LocalAdapter.ViewHolder> {
 
         @Override
         public int getItemCount() {
@@ -1101,7 +1101,7 @@ public class FramesEffectActivity extends Activity
             return new ViewHolder(view);
         }
 
-        class ViewHolder extends RecyclerView.v {
+        class ViewHolder extends RecyclerView.ViewHolder {
             private ImageView mItemImg;
 
             ViewHolder(View itemView)
@@ -1153,7 +1153,7 @@ public class FramesEffectActivity extends Activity
      * Effect picker: one row per icon, with row 0 meaning no effect.
      */
     public class EffectsAdapter extends
-            RecyclerView.a_2<EffectsAdapter.ViewHolder> {
+            RecyclerView.Adapter<EffectsAdapter.ViewHolder> {
 
         @Override
         public int getItemCount() {
@@ -1173,7 +1173,7 @@ public class FramesEffectActivity extends Activity
                             // Reads the position at tap time instead of the bound position, so the
                             // choice stays correct after rows move.
                             if (holder.getAdapterPosition() == 0) {
-                                mFilter = new jp.co.cyberagent.android.gpuimage.ac("" +
+                                mFilter = new jp.co.cyberagent.android.gpuimage.GPUImageFilter("" +
                                         "attribute vec4 position;\n" +
                                         "attribute vec4 inputTextureCoordinate;\n" +
                                         " \n" +
@@ -1201,7 +1201,7 @@ public class FramesEffectActivity extends Activity
                                         mArrFilters[holder.getAdapterPosition() - 1]);
                             }
 
-                            mGPUImage.a(mFilter);
+                            mGPUImage.setFilter(mFilter);
                             mPos = holder.getAdapterPosition();
                             notifyDataSetChanged();
 
@@ -1231,7 +1231,7 @@ public class FramesEffectActivity extends Activity
             return new ViewHolder(view);
         }
 
-        class ViewHolder extends RecyclerView.v {
+        class ViewHolder extends RecyclerView.ViewHolder {
             private CircleImageView mItemEffectImg;
 
             ViewHolder(View itemView)
@@ -1303,7 +1303,7 @@ public class FramesEffectActivity extends Activity
         }
     }
 
-    @OnClick(R.id.ibSave)
+    @OnClick(R.id.ib_save_frames)
     public void saveClick(View vw) {
         setButtonHighlight(0);
         Bitmap cs;
@@ -1452,7 +1452,7 @@ public class FramesEffectActivity extends Activity
        new DownloadImage().execute();
     }
 
-    @OnClick(R.id.ibDeleteFrame)
+    @OnClick(R.id.ib_delete)
     public void deleteFrameClick(View vw) {
         // This has to run before hideAll, because hideAll resets the mode flags this choice
         // depends on. Borders and templates draw into mFrameImageView, while bokeh and lighting
@@ -1468,14 +1468,14 @@ public class FramesEffectActivity extends Activity
 
     }
 
-    @OnClick(R.id.Donebtn)
+    @OnClick(R.id.done)
     public void doneClick(View vw) {
         hideAll();
         mSaveIb.setVisibility(VISIBLE);
         Bitmap bm;
-        // The bitmap returned by mGPUImage.c() replaces the photo layer, so later saves capture it
+        // The bitmap returned by mGPUImage.getBitmapWithFilterApplied() replaces the photo layer, so later saves capture it
         // in place of the received image.
-        bm = mGPUImage.c();
+        bm = mGPUImage.getBitmapWithFilterApplied();
         mTv1.setImageBitmap(bm);
     }
 

@@ -13,8 +13,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds FramesEffectActivity's views, click handlers and two colours from one view tree, and
@@ -44,60 +44,60 @@ public class FramesEffectActivity_ViewBinding implements Unbinder {
 
     public FramesEffectActivity_ViewBinding(final FramesEffectActivity target, View source) {
         this.target = target;
-        target.mEffectImage = b_2.a(source, R.id.image_effects, "field 'mEffectImage'", ImageView.class);
-        target.mBorderImage = b_2.a(source, R.id.image_border, "field 'mBorderImage'", ImageView.class);
-        target.mBokehImage = b_2.a(source, R.id.image_bokeh, "field 'mBokehImage'", ImageView.class);
-        target.mSpaceImage = b_2.a(source, R.id.image_space, "field 'mSpaceImage'", ImageView.class);
-        target.mTemplateImage = b_2.a(source, R.id.image_templates, "field 'mTemplateImage'", ImageView.class);
-        target.mEffectText = b_2.a(source, R.id.text_effects, "field 'mEffectText'", TextView.class);
-        target.mBorderText = b_2.a(source, R.id.text_border, "field 'mBorderText'", TextView.class);
-        target.mBokehText = b_2.a(source, R.id.text_bokeh, "field 'mBokehText'", TextView.class);
-        target.mSpaceText = b_2.a(source, R.id.text_space, "field 'mSpaceText'", TextView.class);
-        target.mTemplateText = b_2.a(source, R.id.text_templates, "field 'mTemplateText'", TextView.class);
-        target.mRvEffect = b_2.a(source, R.id.effectsrecycler, "field 'mRvEffect'", RecyclerView.class);
-        target.mRvFrame = b_2.a(source, R.id.rv_frame, "field 'mRvFrame'", RecyclerView.class);
-        target.mRvServer = b_2.a(source, R.id.serverrecycler, "field 'mRvServer'", RecyclerView.class);
-        target.mRlContainer = b_2.a(source, R.id.rl_container, "field 'mRlContainer'", RelativeLayout.class);
-        target.mRootView = b_2.a(source, R.id.rootView_frames_effect, "field 'mRootView'", RelativeLayout.class);
-        target.llServerLayout = b_2.a(source, R.id.ll_server, "field 'llServerLayout'", LinearLayout.class);
-        target.llBlendSeekLayout = b_2.a(source, R.id.ll_seek_bar, "field 'llBlendSeekLayout'", LinearLayout.class);
-        target.mSbBlend = b_2.a(source, R.id.sb_blend, "field 'mSbBlend'", SeekBar.class);
-        target.mLoadingImage = b_2.a(source, R.id.loadingimg, "field 'mLoadingImage'", ImageView.class);
-        target.mLlBannerAdContainer = b_2.a(source, R.id.banner_ad_container_frame, "field 'mLlBannerAdContainer'", LinearLayout.class);
-        target.mLlEffectLayout = b_2.a(source, R.id.ll_effect_layout, "field 'mLlEffectLayout'", LinearLayout.class);
+        target.mEffectImage = Utils.findRequiredViewAsType(source, R.id.image_effects, "field 'mEffectImage'", ImageView.class);
+        target.mBorderImage = Utils.findRequiredViewAsType(source, R.id.image_border, "field 'mBorderImage'", ImageView.class);
+        target.mBokehImage = Utils.findRequiredViewAsType(source, R.id.image_bokeh, "field 'mBokehImage'", ImageView.class);
+        target.mSpaceImage = Utils.findRequiredViewAsType(source, R.id.image_space, "field 'mSpaceImage'", ImageView.class);
+        target.mTemplateImage = Utils.findRequiredViewAsType(source, R.id.image_templates, "field 'mTemplateImage'", ImageView.class);
+        target.mEffectText = Utils.findRequiredViewAsType(source, R.id.text_effects, "field 'mEffectText'", TextView.class);
+        target.mBorderText = Utils.findRequiredViewAsType(source, R.id.text_border, "field 'mBorderText'", TextView.class);
+        target.mBokehText = Utils.findRequiredViewAsType(source, R.id.text_bokeh, "field 'mBokehText'", TextView.class);
+        target.mSpaceText = Utils.findRequiredViewAsType(source, R.id.text_space, "field 'mSpaceText'", TextView.class);
+        target.mTemplateText = Utils.findRequiredViewAsType(source, R.id.text_templates, "field 'mTemplateText'", TextView.class);
+        target.mRvEffect = Utils.findRequiredViewAsType(source, R.id.effectsrecycler, "field 'mRvEffect'", RecyclerView.class);
+        target.mRvFrame = Utils.findRequiredViewAsType(source, R.id.rv_frame, "field 'mRvFrame'", RecyclerView.class);
+        target.mRvServer = Utils.findRequiredViewAsType(source, R.id.serverrecycler, "field 'mRvServer'", RecyclerView.class);
+        target.mRlContainer = Utils.findRequiredViewAsType(source, R.id.rl_container, "field 'mRlContainer'", RelativeLayout.class);
+        target.mRootView = Utils.findRequiredViewAsType(source, R.id.rootView_frames_effect, "field 'mRootView'", RelativeLayout.class);
+        target.llServerLayout = Utils.findRequiredViewAsType(source, R.id.ll_server, "field 'llServerLayout'", LinearLayout.class);
+        target.llBlendSeekLayout = Utils.findRequiredViewAsType(source, R.id.ll_seek_bar, "field 'llBlendSeekLayout'", LinearLayout.class);
+        target.mSbBlend = Utils.findRequiredViewAsType(source, R.id.sb_blend, "field 'mSbBlend'", SeekBar.class);
+        target.mLoadingImage = Utils.findRequiredViewAsType(source, R.id.loadingimg, "field 'mLoadingImage'", ImageView.class);
+        target.mLlBannerAdContainer = Utils.findRequiredViewAsType(source, R.id.banner_ad_container_frame, "field 'mLlBannerAdContainer'", LinearLayout.class);
+        target.mLlEffectLayout = Utils.findRequiredViewAsType(source, R.id.ll_effect_layout, "field 'mLlEffectLayout'", LinearLayout.class);
         // The delete button serves as both a field and a click target. The same view instance goes
         // into mDeleteFrameIb and into view21bc, so unbind() can clear both.
-        View view = b_2.a(source, R.id.ib_delete, "field 'mDeleteFrameIb' and method 'deleteFrameClick'");
-        target.mDeleteFrameIb = b_2.b(view, R.id.ib_delete, "field 'mDeleteFrameIb'", ImageButton.class);
+        View view = Utils.findRequiredView(source, R.id.ib_delete, "field 'mDeleteFrameIb' and method 'deleteFrameClick'");
+        target.mDeleteFrameIb = Utils.castView(view, R.id.ib_delete, "field 'mDeleteFrameIb'", ImageButton.class);
         this.view21bc = view;
-        view.setOnClickListener(new a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.deleteFrameClick(v);
             }
         });
-        View view2 = b_2.a(source, R.id.ib_hide, "field 'mHideIb' and method 'hideClick'");
-        target.mHideIb = b_2.b(view2, R.id.ib_hide, "field 'mHideIb'", ImageButton.class);
+        View view2 = Utils.findRequiredView(source, R.id.ib_hide, "field 'mHideIb' and method 'hideClick'");
+        target.mHideIb = Utils.castView(view2, R.id.ib_hide, "field 'mHideIb'", ImageButton.class);
         this.view2363 = view2;
-        view2.setOnClickListener(new a_2() {
+        view2.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.hideClick(v);
             }
         });
-        View view3 = b_2.a(source, R.id.ib_blend, "field 'mBlendIb' and method 'blendClick'");
-        target.mBlendIb = b_2.b(view3, R.id.ib_blend, "field 'mBlendIb'", ImageButton.class);
+        View view3 = Utils.findRequiredView(source, R.id.ib_blend, "field 'mBlendIb' and method 'blendClick'");
+        target.mBlendIb = Utils.castView(view3, R.id.ib_blend, "field 'mBlendIb'", ImageButton.class);
         this.view2367 = view3;
-        view3.setOnClickListener(new a_2() {
+        view3.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.blendClick(v);
             }
         });
-        View view4 = b_2.a(source, R.id.ib_save_frames, "field 'mSaveIb' and method 'saveClick'");
-        target.mSaveIb = b_2.b(view4, R.id.ib_save_frames, "field 'mSaveIb'", ImageButton.class);
+        View view4 = Utils.findRequiredView(source, R.id.ib_save_frames, "field 'mSaveIb' and method 'saveClick'");
+        target.mSaveIb = Utils.castView(view4, R.id.ib_save_frames, "field 'mSaveIb'", ImageButton.class);
         this.view2365 = view4;
-        view4.setOnClickListener(new a_2() {
+        view4.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.saveClick(v);
@@ -105,20 +105,20 @@ public class FramesEffectActivity_ViewBinding implements Unbinder {
         });
         // mCategoryBtn gets no listener here, so it has no viewXXXX field and unbind() only nulls
         // it.
-        target.mCategoryBtn = b_2.a(source, R.id.categorybtn, "field 'mCategoryBtn'", Button.class);
+        target.mCategoryBtn = Utils.findRequiredViewAsType(source, R.id.categorybtn, "field 'mCategoryBtn'", Button.class);
         // ll_effects calls only effectClick. The border, bokeh, space and template rows also call
         // commonClick.
-        View view5 = b_2.a(source, R.id.ll_effects, "method 'effectClick'");
+        View view5 = Utils.findRequiredView(source, R.id.ll_effects, "method 'effectClick'");
         this.view213a = view5;
-        view5.setOnClickListener(new a_2() {
+        view5.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.effectClick(v);
             }
         });
-        View view6 = b_2.a(source, R.id.done, "method 'doneClick'");
+        View view6 = Utils.findRequiredView(source, R.id.done, "method 'doneClick'");
         this.view213b = view6;
-        view6.setOnClickListener(new a_2() {
+        view6.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.doneClick(v);
@@ -126,53 +126,53 @@ public class FramesEffectActivity_ViewBinding implements Unbinder {
         });
         // For the border, bokeh, space and template rows, the row's own handler always runs before
         // commonClick. Keep that order the same in all four.
-        View view7 = b_2.a(source, R.id.ll_border, "method 'borderClick' and method 'commonClick'");
+        View view7 = Utils.findRequiredView(source, R.id.ll_border, "method 'borderClick' and method 'commonClick'");
         this.view23a8 = view7;
-        view7.setOnClickListener(new a_2() {
+        view7.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.borderClick(v);
                 target.commonClick(v);
             }
         });
-        View view8 = b_2.a(source, R.id.ll_bokeh, "method 'bokehClick' and method 'commonClick'");
+        View view8 = Utils.findRequiredView(source, R.id.ll_bokeh, "method 'bokehClick' and method 'commonClick'");
         this.view23a9 = view8;
-        view8.setOnClickListener(new a_2() {
+        view8.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.bokehClick(v);
                 target.commonClick(v);
             }
         });
-        View view9 = b_2.a(source, R.id.ll_space, "method 'spaceClick' and method 'commonClick'");
+        View view9 = Utils.findRequiredView(source, R.id.ll_space, "method 'spaceClick' and method 'commonClick'");
         this.view23aa = view9;
-        view9.setOnClickListener(new a_2() {
+        view9.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.spaceClick(v);
                 target.commonClick(v);
             }
         });
-        View view10 = b_2.a(source, R.id.ll_templates, "method 'templateClick' and method 'commonClick'");
+        View view10 = Utils.findRequiredView(source, R.id.ll_templates, "method 'templateClick' and method 'commonClick'");
         this.view23ac = view10;
-        view10.setOnClickListener(new a_2() {
+        view10.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.templateClick(v);
                 target.commonClick(v);
             }
         });
-        View view11 = b_2.a(source, R.id.btn_close_blend, "method 'closeSeekClick'");
+        View view11 = Utils.findRequiredView(source, R.id.btn_close_blend, "method 'closeSeekClick'");
         this.view23b0 = view11;
-        view11.setOnClickListener(new a_2() {
+        view11.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.closeSeekClick(v);
             }
         });
-        View view12 = b_2.a(source, R.id.downloadbtn, "method 'downloadClick'");
+        View view12 = Utils.findRequiredView(source, R.id.downloadbtn, "method 'downloadClick'");
         this.view23b1 = view12;
-        view12.setOnClickListener(new a_2() {
+        view12.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.downloadClick(v);
@@ -181,8 +181,8 @@ public class FramesEffectActivity_ViewBinding implements Unbinder {
         // Both colours are read once, from the source view's context, at bind time. A later
         // resource change is not picked up until the activity binds again.
         Context context = source.getContext();
-        target.mActiveColor = androidx.core.content.a_2.c(context, R.color.blue);
-        target.mDeActiveColor = androidx.core.content.a_2.c(context, R.color.black);
+        target.mActiveColor = androidx.core.content.ContextCompat.getColor(context, R.color.blue);
+        target.mDeActiveColor = androidx.core.content.ContextCompat.getColor(context, R.color.black);
     }
 
     @Override

@@ -158,10 +158,10 @@ public final class FreeCropActivity extends Activity implements FreeCropView.Ima
             case R.id.ll_crop:
                 setColorFilterForMainCategory(5);
                 // The crop is attempted before the check. On success this screen hands over to
-                // SmoothActivity and finishes.
+                // EditActivity and finishes.
                 this.mFreeCropView.onCropClick();
                 if (this.mFreeCropView.isImageCropped()) {
-                    startActivity(new Intent(this, SmoothActivity.class));
+                    startActivity(new Intent(this, EditActivity.class));
                     finish();
                     return;
                 }

@@ -24,6 +24,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
 import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -33,9 +34,9 @@ import butterknife.BindAnim;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.android.volley.p;
-import com.android.volley.toolbox.m;
-import com.android.volley.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.telrania.rubout.Dialogs.LoadNativeAds;
 import com.telrania.rubout.Dialogs.NativeListener;
 import com.telrania.rubout.Pojos.BannerPOJO;
@@ -49,7 +50,7 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.MobileAds;
-import com.ironsource.mediationsdk.l;
+import com.ironsource.mediationsdk.IronSource;
 import com.parse.GetCallback;
 import com.parse.ParseException;
 import com.parse.ParseFile;
@@ -69,20 +70,20 @@ import org.json.JSONObject;
 
 public class MainActivity extends AppCompatActivity implements NativeListener{
 
-    @BindView(R.id.iv_splash)
+    @BindView(R.id.img_splash_main)
     ImageView mSplashImage;
-    @BindView(R.id.main_ad_container)
+    @BindView(R.id.native_ad_container_main)
     RelativeLayout mNativeAdContainer;
     ArrayList<MoreAppPOJO> mAlMoreApps;
-    @BindView(R.id.promoBtn1Main)
+    @BindView(R.id.btn_promo1_main)
     ImageView mPromoBtn1;
-    @BindView(R.id.promoBtn2Main)
+    @BindView(R.id.btn_promo2_main)
     ImageView mPromoBtn2;
-    @BindAnim(R.anim.anim_scale)
+    @BindAnim(R.anim.scale)
     Animation mAnimScale;
-    @BindAnim(R.anim.anim_slide_right)
+    @BindAnim(R.anim.slide_right)
     Animation mAnimSlideRight;
-    @BindView(R.id.tv_more_apps)
+    @BindView(R.id.txt_moreapps_main)
     TextView mTxtMoreApps;
 
     public static Boolean sFrameEffectMode;
@@ -94,10 +95,10 @@ public class MainActivity extends AppCompatActivity implements NativeListener{
             Manifest.permission.CAMERA,
             Manifest.permission.READ_EXTERNAL_STORAGE};
     RvBannerAdapter mRvBannerAdapter;
-    @BindView(R.id.rv_banner_Main)
+    @BindView(R.id.rv_banner_main)
     RecyclerView mRvBanner;
     RVExit rvExit;
-    @BindView(R.id.main_Holder)
+    @BindView(R.id.rootView_main)
     NestedScrollView mRootView;
     int mCount = 0, mALPos = 0;
     private LoadNativeAds mNativeAds;
@@ -154,7 +155,7 @@ public class MainActivity extends AppCompatActivity implements NativeListener{
         // context or a null permission array also counts as granted.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && context != null && permissions != null) {
             for (String permission : permissions) {
-                if (androidx.core.app.a_2.b(context, permission) != PackageManager.PERMISSION_GRANTED) {
+                if (ActivityCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                     return false;
                 }
             }
@@ -374,15 +375,15 @@ public class MainActivity extends AppCompatActivity implements NativeListener{
                                 // mUrl is shared by all three loaders and is only read right after
                                 // being set.
                                 mUrl = file.getUrl();
-                                m jsonObjectRequest = new m(0, mUrl, null, new p.b_2<JSONObject>() {
+                                JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(0, mUrl, (JSONObject) null, new Response.Listener<JSONObject>() {
                                     @Override
                                     public void onResponse(JSONObject response) {
                                         saveJson.saveJsonToInternalStorage("appbanners", mJsonChangeTagB, response, MainActivity.this);
                                         jsonRequestBanners(response);
                                     }
-                                }, new p.a_2() {
+                                }, new Response.ErrorListener() {
                                     @Override
-                                    public void onErrorResponse(u error) {
+                                    public void onErrorResponse(VolleyError error) {
                                     }
                                 });
                                 MyApplication.getInstance().addToRequestQueue(jsonObjectRequest);
@@ -420,15 +421,15 @@ public class MainActivity extends AppCompatActivity implements NativeListener{
                                 System.out.println("Jsonnn moreapps from server");
                                 ParseFile file = (ParseFile) object.get("jsonFile");
                                 mUrl = file.getUrl();
-                                m jsonObjectRequest = new m(0, mUrl, null, new p.b_2<JSONObject>() {
+                                JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(0, mUrl, (JSONObject) null, new Response.Listener<JSONObject>() {
                                     @Override
                                     public void onResponse(JSONObject response) {
                                         saveJson.saveJsonToInternalStorage("moreapps", mJsonChangeTagM, response, MainActivity.this);
                                         jsonRequestMoreApps(response);
                                     }
-                                }, new p.a_2() {
+                                }, new Response.ErrorListener() {
                                     @Override
-                                    public void onErrorResponse(u error) {
+                                    public void onErrorResponse(VolleyError error) {
 
                                     }
                                 });
@@ -467,15 +468,15 @@ public class MainActivity extends AppCompatActivity implements NativeListener{
                                 System.out.println("Jsonnn from server");
                                 ParseFile file = (ParseFile) object.get("jsonFile");
                                 mUrl = file.getUrl();
-                                m jsonObjectRequest = new m(0, mUrl, null, new p.b_2<JSONObject>() {
+                                JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(0, mUrl, (JSONObject) null, new Response.Listener<JSONObject>() {
                                     @Override
                                     public void onResponse(JSONObject response) {
                                         saveJson.saveJsonToInternalStorage("playstoreitems", mJsonChangeTagP, response, MainActivity.this);
                                         jsonRequestPromoButtons(response);
                                     }
-                                }, new p.a_2() {
+                                }, new Response.ErrorListener() {
                                     @Override
-                                    public void onErrorResponse(u error) {
+                                    public void onErrorResponse(VolleyError error) {
 
                                     }
                                 });
@@ -551,7 +552,7 @@ public class MainActivity extends AppCompatActivity implements NativeListener{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         MobileAds.initialize(this, getString(R.string.admob_app_id));
         // permitAll lets hasInternetAccess make its blocking HTTP request on the main thread
         // without a StrictMode violation. onCreate, onBackPressed and both promo clicks all call
@@ -561,7 +562,7 @@ public class MainActivity extends AppCompatActivity implements NativeListener{
         // saveJson must exist before the loaders below, because their callbacks use it.
         saveJson = new SaveJson();
         if (!hasPermissions(MainActivity.this, mPermissions)) {
-            androidx.core.app.a_2.a(MainActivity.this, mPermissions, 1);
+            ActivityCompat.requestPermissions(MainActivity.this, mPermissions, 1);
         }
         mNativeAds = new LoadNativeAds(this, mNativeAdContainer, getString(R.string.admob_main_native_id), this);
         mAdmobInterstitial = new InterstitialAd(this);
@@ -654,13 +655,13 @@ public class MainActivity extends AppCompatActivity implements NativeListener{
     @Override
     protected void onPause() {
         super.onPause();
-        l.b(this);
+        IronSource.onPause(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        l.a(this);
+        IronSource.onResume(this);
     }
 
     public void startClick(View view) {
@@ -694,7 +695,7 @@ public class MainActivity extends AppCompatActivity implements NativeListener{
     /**
      * Vertical list of promoted app banners, backed by mAlBanner.
      */
-    private class RvBannerAdapter extends RecyclerView.a_2<RvBannerAdapter.ViewHolder> {
+    private class RvBannerAdapter extends RecyclerView.Adapter<RvBannerAdapter.ViewHolder> {
 
         @Override
         public RvBannerAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -736,7 +737,7 @@ public class MainActivity extends AppCompatActivity implements NativeListener{
             return mAlBanner.size();
         }
 
-        class ViewHolder extends RecyclerView.v {
+        class ViewHolder extends RecyclerView.ViewHolder {
 
             private LinearLayout mItemBannerLl;
             private ImageView mItemAppIcon, mItemIcon;
@@ -757,7 +758,7 @@ public class MainActivity extends AppCompatActivity implements NativeListener{
     /**
      * Grid of other apps shown in the custom exit dialog, backed by mAlMoreApps.
      */
-    public class RVExit extends RecyclerView.a_2<RVExit.ViewHolder> {
+    public class RVExit extends RecyclerView.Adapter<RVExit.ViewHolder> {
 
         @Override
         public RVExit.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -786,7 +787,7 @@ public class MainActivity extends AppCompatActivity implements NativeListener{
             return mAlMoreApps.size();
         }
 
-        class ViewHolder extends RecyclerView.v {
+        class ViewHolder extends RecyclerView.ViewHolder {
 
             private ImageView mItemImg;
             private TextView mItemTxt;

@@ -11,7 +11,7 @@ import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 /**
  * Binds seven views and two animations for MainActivity. There are no click listeners, so unbind()
@@ -27,13 +27,13 @@ public class MainActivity_ViewBinding implements Unbinder {
 
     public MainActivity_ViewBinding(MainActivity target, View source) {
         this.target = target;
-        target.mRvBanner = b_2.a(source, R.id.rv_banner_main, "field 'mRvBanner'", RecyclerView.class);
-        target.mRootView = b_2.a(source, R.id.rootView_main, "field 'mRootView'", NestedScrollView.class);
-        target.mTxtMoreApps = b_2.a(source, R.id.txt_moreapps_main, "field 'mTxtMoreApps'", TextView.class);
-        target.mNativeAdContainer = b_2.a(source, R.id.native_ad_container_main, "field 'mNativeAdContainer'", RelativeLayout.class);
-        target.mSplashImage = b_2.a(source, R.id.img_splash_main, "field 'mSplashImage'", ImageView.class);
-        target.mPromoBtn1 = b_2.a(source, R.id.btn_promo1_main, "field 'mPromoBtn1'", ImageView.class);
-        target.mPromoBtn2 = b_2.a(source, R.id.btn_promo2_main, "field 'mPromoBtn2'", ImageView.class);
+        target.mRvBanner = Utils.findRequiredViewAsType(source, R.id.rv_banner_main, "field 'mRvBanner'", RecyclerView.class);
+        target.mRootView = Utils.findRequiredViewAsType(source, R.id.rootView_main, "field 'mRootView'", NestedScrollView.class);
+        target.mTxtMoreApps = Utils.findRequiredViewAsType(source, R.id.txt_moreapps_main, "field 'mTxtMoreApps'", TextView.class);
+        target.mNativeAdContainer = Utils.findRequiredViewAsType(source, R.id.native_ad_container_main, "field 'mNativeAdContainer'", RelativeLayout.class);
+        target.mSplashImage = Utils.findRequiredViewAsType(source, R.id.img_splash_main, "field 'mSplashImage'", ImageView.class);
+        target.mPromoBtn1 = Utils.findRequiredViewAsType(source, R.id.btn_promo1_main, "field 'mPromoBtn1'", ImageView.class);
+        target.mPromoBtn2 = Utils.findRequiredViewAsType(source, R.id.btn_promo2_main, "field 'mPromoBtn2'", ImageView.class);
         // Both animations are loaded from the source view's context. unbind() does not null
         // mAnimScale or mAnimSlideRight.
         Context context = source.getContext();

@@ -29,6 +29,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -37,18 +38,19 @@ import butterknife.BindAnim;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.android.volley.p;
-import com.android.volley.toolbox.m;
-import com.android.volley.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.telrania.rubout.Pojos.MoreAppPOJO;
 import com.telrania.rubout.utils.MyApplication;
 import com.telrania.rubout.utils.ResizeImage;
 import com.telrania.rubout.utils.SaveJson;
+import com.esafirm.imagepicker.features.ImagePicker;
 import com.esafirm.imagepicker.model.Image;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
-import com.ironsource.mediationsdk.l;
+import com.ironsource.mediationsdk.IronSource;
 import com.parse.GetCallback;
 import com.parse.ParseException;
 import com.parse.ParseFile;
@@ -133,7 +135,7 @@ public class PreviewActivity extends AppCompatActivity implements Animation.Anim
             }
 
             if (photoFile != null) {
-                Uri photoURI = FileProvider.a(this, "com.telrania.rubout.provider", photoFile);
+                Uri photoURI = FileProvider.getUriForFile(this, "com.telrania.rubout.provider", photoFile);
                 // With EXTRA_OUTPUT the camera writes the full image into photoFile instead of
                 // returning it in the result intent, which is why onActivityResult uses
                 // mCameraPath rather than data.
@@ -168,7 +170,7 @@ public class PreviewActivity extends AppCompatActivity implements Animation.Anim
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_preview);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
         // hasInternetAccess below opens an HTTP connection on the main thread, and this policy
         // keeps StrictMode from rejecting that call.
@@ -216,7 +218,7 @@ public class PreviewActivity extends AppCompatActivity implements Animation.Anim
                     // Both buttons ask for the full permission set, so the gallery also needs
                     // camera permission.
                     if (!hasPermissions(PreviewActivity.this, mPermissions)) {
-                        androidx.core.app.a_2.a(PreviewActivity.this, mPermissions, 1);
+                        ActivityCompat.requestPermissions(PreviewActivity.this, mPermissions, 1);
                     } else {
                         dispatchTakePictureIntent();
                     }
@@ -228,7 +230,7 @@ public class PreviewActivity extends AppCompatActivity implements Animation.Anim
                 public void onClick(View v) {
                     mCamMode = false;
                     if (!hasPermissions(PreviewActivity.this, mPermissions)) {
-                        androidx.core.app.a_2.a(PreviewActivity.this, mPermissions, 1);
+                        ActivityCompat.requestPermissions(PreviewActivity.this, mPermissions, 1);
                     } else {
                         previewGallery();
                     }
@@ -249,7 +251,7 @@ public class PreviewActivity extends AppCompatActivity implements Animation.Anim
         return Uri.parse(path);
     }
 
-    public class MoreAppsAdapter extends RecyclerView.a_2<MoreAppsAdapter.ViewHolder> {
+    public class MoreAppsAdapter extends RecyclerView.Adapter<MoreAppsAdapter.ViewHolder> {
 
 
         @Override
@@ -286,7 +288,7 @@ public class PreviewActivity extends AppCompatActivity implements Animation.Anim
             return new ViewHolder(view);
         }
 
-        class ViewHolder extends RecyclerView.v {
+        class ViewHolder extends RecyclerView.ViewHolder {
             private ImageView mItemAppIcon;
             private TextView mItemAppName;
 
@@ -310,10 +312,10 @@ public class PreviewActivity extends AppCompatActivity implements Animation.Anim
             }
             // Checked after the camera branch, so a picker result replaces any camera path; only
             // the first selected image is used.
-            if (com.esafirm.imagepicker.features.b_2.a(requestCode, resultCode, data)) {
+            if (ImagePicker.shouldHandle(requestCode, resultCode, data)) {
                 try {
-                    List<Image> images = com.esafirm.imagepicker.features.b_2.a(data);
-                    path = images.get(0).a();
+                    List<Image> images = ImagePicker.getImages(data);
+                    path = images.get(0).getPath();
                 } catch (Exception e1) {
                     // No usable image came back from the picker
                     return;
@@ -346,7 +348,7 @@ public class PreviewActivity extends AppCompatActivity implements Animation.Anim
     public boolean hasPermissions(Context context, String... permissions) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && context != null && permissions != null) {
             for (String permission : permissions) {
-                if (androidx.core.app.a_2.b(context, permission) != PackageManager.PERMISSION_GRANTED) {
+                if (ActivityCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                     return false;
                 }
             }
@@ -355,7 +357,7 @@ public class PreviewActivity extends AppCompatActivity implements Animation.Anim
     }
 
     public void previewGallery() {
-        com.esafirm.imagepicker.features.b_2.a(PreviewActivity.this).a(false).b(true).c().a();
+        ImagePicker.create(PreviewActivity.this).showCamera(false).folderMode(true).single().start();
     }
 
     @Override
@@ -426,8 +428,8 @@ public class PreviewActivity extends AppCompatActivity implements Animation.Anim
                                 ParseFile fileObject = (ParseFile) object.get("jsonFile");
                                 urlJsonObj = fileObject.getUrl();
                                 // 0 is a GET request
-                                m jsonObjReq = new m(0, urlJsonObj, null,
-                                        new p.b_2<JSONObject>() {
+                                JsonObjectRequest jsonObjReq = new JsonObjectRequest(0, urlJsonObj, (JSONObject) null,
+                                        new Response.Listener<JSONObject>() {
 
                                             @Override
                                             public void onResponse(JSONObject response) {
@@ -437,10 +439,10 @@ public class PreviewActivity extends AppCompatActivity implements Animation.Anim
                                                 saveJson.saveJsonToInternalStorage("moreapps", mJsonChangeTag, response, PreviewActivity.this);
                                                 jsonRequestMoreApps(response);
                                             }
-                                        }, new p.a_2() {
+                                        }, new Response.ErrorListener() {
 
                                     @Override
-                                    public void onErrorResponse(u error) {
+                                    public void onErrorResponse(VolleyError error) {
                                     }
                                 });
 
@@ -551,13 +553,13 @@ public class PreviewActivity extends AppCompatActivity implements Animation.Anim
     @Override
     protected void onPause() {
         super.onPause();
-        l.b(this);
+        IronSource.onPause(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        l.a(this);
+        IronSource.onResume(this);
     }
 
     @Override

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 public class PreviewActivity_ViewBinding implements Unbinder {
   private PreviewActivity target;
@@ -24,12 +24,12 @@ public class PreviewActivity_ViewBinding implements Unbinder {
   public PreviewActivity_ViewBinding(PreviewActivity target, View source) {
     this.target = target;
 
-    target.mBtnCamera = b_2.a(source, R.id.btn_camera_preview, "field 'mBtnCamera'", Button.class);
-    target.mBtnGallery = b_2.a(source, R.id.btn_gallery_preview, "field 'mBtnGallery'", Button.class);
-    target.rlRootView = b_2.a(source, R.id.rootView_preview, "field 'rlRootView'", RelativeLayout.class);
-    target.mLlAdContainer = b_2.a(source, R.id.banner_ad_container_preview, "field 'mLlAdContainer'", LinearLayout.class);
-    target.rvMoreApps = b_2.a(source, R.id.rv_moreapps_preview, "field 'rvMoreApps'", RecyclerView.class);
-    target.mTxtMoreApps = b_2.a(source, R.id.txt_moreapps_preview, "field 'mTxtMoreApps'", TextView.class);
+    target.mBtnCamera = Utils.findRequiredViewAsType(source, R.id.btn_camera_preview, "field 'mBtnCamera'", Button.class);
+    target.mBtnGallery = Utils.findRequiredViewAsType(source, R.id.btn_gallery_preview, "field 'mBtnGallery'", Button.class);
+    target.rlRootView = Utils.findRequiredViewAsType(source, R.id.rootView_preview, "field 'rlRootView'", RelativeLayout.class);
+    target.mLlAdContainer = Utils.findRequiredViewAsType(source, R.id.banner_ad_container_preview, "field 'mLlAdContainer'", LinearLayout.class);
+    target.rvMoreApps = Utils.findRequiredViewAsType(source, R.id.rv_moreapps_preview, "field 'rvMoreApps'", RecyclerView.class);
+    target.mTxtMoreApps = Utils.findRequiredViewAsType(source, R.id.txt_moreapps_preview, "field 'mTxtMoreApps'", TextView.class);
     Context context = source.getContext();
     // Animations are loaded fresh from resources rather than looked up in the view tree.
     target.mAnimSlideRight = AnimationUtils.loadAnimation(context, R.anim.slide_right);

@@ -20,7 +20,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Toast;
 
-import com.telrania.rubout.SmoothActivity;
+import com.telrania.rubout.EditActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -191,7 +191,7 @@ public final class FreeCropView extends View {
         if (mListPoints.size() > 0) {
             // At least one point is needed; the masked bitmap goes out before the listener is told
             // the crop is done.
-            SmoothActivity.bitmapinformation(getBitmap());
+            EditActivity.bitmapInformation(getBitmap());
             if (mImageTouchListener != null){
                 mImageTouchListener.onCompleted();
             }

@@ -1,0 +1,23 @@
+package com.telrania.rubout.Pojos;
+
+public class BgSubPOJO {
+
+    private String image;
+    private String type;
+
+    public String getImage() {
+        return image;
+    }
+
+    public void setImage(String image) {
+        this.image = image;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+}

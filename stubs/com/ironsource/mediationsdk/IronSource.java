@@ -1,0 +1,13 @@
+// Stand-in for the IronSource mediation SDK (com.ironsource.mediationsdk): plain, does nothing.
+package com.ironsource.mediationsdk;
+
+import android.app.Activity;
+
+public class IronSource {
+
+    public static void onResume(Activity activity) {
+    }
+
+    public static void onPause(Activity activity) {
+    }
+}

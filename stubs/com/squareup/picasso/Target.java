@@ -1,0 +1,14 @@
+// Stand-in for Picasso (com.squareup.picasso): receives a loaded bitmap instead of an ImageView.
+package com.squareup.picasso;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+
+public interface Target {
+
+    void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from);
+
+    void onBitmapFailed(Exception e, Drawable errorDrawable);
+
+    void onPrepareLoad(Drawable placeHolderDrawable);
+}

@@ -59,6 +59,7 @@ public class LocalInternet {
     private void answer(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         if (path.equals("/generate_204")) {
+            exchange.getResponseHeaders().set("Content-Length", "0");
             exchange.sendResponseHeaders(204, -1);
             exchange.close();
             return;

@@ -13,8 +13,9 @@ import android.widget.ScrollView;
 import java.util.ArrayList;
 import java.util.List;
 
-// No recycling: the items sit in a scroll view in the layout manager's shape, and
-// notifyDataSetChanged creates and binds them all again.
+// No recycling: the items sit in a scroll view in the layout manager's shape. As in the real widget,
+// items are created and bound later, on the main looper, after setAdapter, setLayoutManager or
+// notifyDataSetChanged, which create and bind them all again.
 public class RecyclerView extends FrameLayout {
     public static final int HORIZONTAL = 0;
     public static final int VERTICAL = 1;
@@ -44,12 +45,12 @@ public class RecyclerView extends FrameLayout {
         if (adapter != null) {
             adapter.mRecyclerViews.add(this);
         }
-        rebuild();
+        requestRebuild();
     }
 
     public void setLayoutManager(LayoutManager layout) {
         mLayout = layout;
-        rebuild();
+        requestRebuild();
     }
 
     public ViewHolder findViewHolderForAdapterPosition(int position) {
@@ -60,6 +61,18 @@ public class RecyclerView extends FrameLayout {
         }
         return null;
     }
+
+    void requestRebuild() {
+        removeCallbacks(mRebuild);
+        post(mRebuild);
+    }
+
+    private final Runnable mRebuild = new Runnable() {
+        @Override
+        public void run() {
+            rebuild();
+        }
+    };
 
     @SuppressWarnings("unchecked")
     void rebuild() {
@@ -148,7 +161,7 @@ public class RecyclerView extends FrameLayout {
 
         public final void notifyDataSetChanged() {
             for (RecyclerView recyclerView : new ArrayList<>(mRecyclerViews)) {
-                recyclerView.rebuild();
+                recyclerView.requestRebuild();
             }
         }
     }

@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.ImageView;
 
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -127,7 +128,12 @@ public class RequestCreator {
         }
         Bitmap bitmap;
         if ("file".equals(uri.getScheme())) {
-            bitmap = BitmapFactory.decodeFile(uri.getPath());
+            InputStream in = new FileInputStream(uri.getPath());
+            try {
+                bitmap = BitmapFactory.decodeStream(in);
+            } finally {
+                in.close();
+            }
         } else if (isNetwork()) {
             HttpURLConnection connection = (HttpURLConnection) new URL(uri.toString()).openConnection();
             try {

@@ -1,7 +1,9 @@
 // Stand-in for Picasso (com.squareup.picasso): loads files and http URLs on background threads into views and targets.
 package com.squareup.picasso;
 
+import android.graphics.Bitmap;
 import android.net.Uri;
+import android.util.LruCache;
 
 import java.io.File;
 import java.util.Map;
@@ -32,6 +34,15 @@ public class Picasso {
     // The newest request of each ImageView or Target (touched on the main thread only); an older
     // request that finishes later is dropped, as when Picasso cancels it.
     final Map<Object, RequestCreator> targets = new WeakHashMap<>();
+
+    // Loaded images by uri (loads without fit()); a later load of the same uri is answered from
+    // here at once, on the caller's thread, as Picasso's memory cache does.
+    final LruCache<String, Bitmap> cache = new LruCache<String, Bitmap>(32 * 1024 * 1024) {
+        @Override
+        protected int sizeOf(String key, Bitmap value) {
+            return value.getByteCount();
+        }
+    };
 
     public static synchronized Picasso get() {
         if (singleton == null) {

@@ -42,6 +42,15 @@ public class RequestCreator {
     }
 
     public void into(final ImageView target, final Callback callback) {
+        Bitmap cached = cached();
+        if (cached != null) {
+            picasso.targets.remove(target);
+            target.setImageBitmap(cached);
+            if (callback != null) {
+                callback.onSuccess();
+            }
+            return;
+        }
         // The view shows the placeholder (or nothing) until the image arrives; it stays on error.
         target.setImageDrawable(placeholderResId != 0 ? target.getContext().getDrawable(placeholderResId) : null);
         fetch(target, new Result() {
@@ -66,6 +75,12 @@ public class RequestCreator {
     }
 
     public void into(final Target target) {
+        Bitmap cached = cached();
+        if (cached != null) {
+            picasso.targets.remove(target);
+            target.onBitmapLoaded(cached, Picasso.LoadedFrom.MEMORY);
+            return;
+        }
         target.onPrepareLoad(null);
         fetch(target, new Result() {
             @Override
@@ -78,6 +93,10 @@ public class RequestCreator {
                 target.onBitmapFailed(e, null);
             }
         });
+    }
+
+    private Bitmap cached() {
+        return fit || uri == null ? null : picasso.cache.get(uri.toString());
     }
 
     private interface Result {
@@ -108,6 +127,9 @@ public class RequestCreator {
                         }
                         picasso.targets.remove(target);
                         if (finalBitmap != null) {
+                            if (!fit) {
+                                picasso.cache.put(uri.toString(), finalBitmap);
+                            }
                             result.loaded(finalBitmap, isNetwork() ? Picasso.LoadedFrom.NETWORK : Picasso.LoadedFrom.DISK);
                         } else {
                             result.failed(finalError);

@@ -672,13 +672,14 @@ public class Edit2Activity extends Activity {
             @Override
             public void onTop(StickerView stickerView) {
                 // Moves the view to the end of mViews, and does nothing when it is already last.
-                // Only the list order changes here, not the child order in the layer.
+                // The layer's child order follows, so the view is drawn above the others.
                 int position = mViews.indexOf(stickerView);
                 if (position == mViews.size() - 1) {
                     return;
                 }
                 StickerView stickerTemp = (StickerView) mViews.remove(position);
                 mViews.add(mViews.size(), stickerTemp);
+                stickerTemp.bringToFront();
             }
         });
 

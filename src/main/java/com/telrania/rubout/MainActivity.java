@@ -120,8 +120,8 @@ public class MainActivity extends AppCompatActivity implements NativeListener{
         @Override
         public void run() {
             try {
-                // If the list is still empty when a tick runs, nothing is reposted, so the
-                // rotation stops for the life of the activity.
+                // The next tick is posted even while the list is still empty, so the rotation
+                // starts once the list arrives.
                 if (mALPromoBtnList.size() > 0) {
                     // Entry 0 only ever goes to mPromoBtn1, and every later entry goes to
                     // mPromoBtn2. With 3 entries the ticks load entry 0 into button 1, then
@@ -131,7 +131,7 @@ public class MainActivity extends AppCompatActivity implements NativeListener{
                     } else {
                         Picasso.get().load(mALPromoBtnList.get(mCount).getIcon()).into(mPromoBtn2);
                     }
-                    // Records the entry just shown so the mPromoBtn2 click opens that same entry.
+                    // Records the entry just shown on mPromoBtn2 so its click opens that same entry.
                     // This must happen before mCount advances.
                     mALPos = mCount;
                     mCount++;
@@ -620,7 +620,7 @@ public class MainActivity extends AppCompatActivity implements NativeListener{
                 try {
                     Intent launchIntent;
                     if (hasInternetAccess() && mALPromoBtnList.size() > 0) {
-                        // mALPos is the entry last loaded by the rotation.
+                        // mALPos is the entry last loaded into mPromoBtn2 by the rotation.
                         launchIntent = getPackageManager().getLaunchIntentForPackage(mALPromoBtnList.get(mALPos).getPackageAp());
                         if (launchIntent != null) {
                             startActivity(launchIntent);

@@ -317,8 +317,8 @@ public class PreviewActivity extends AppCompatActivity implements Animation.Anim
                     List<Image> images = ImagePicker.getImages(data);
                     path = images.get(0).getPath();
                 } catch (Exception e1) {
-                    // No usable image came back from the picker
-                    return;
+                    // No usable image came back from the picker: path stays null and the user is
+                    // asked again below
                 }
             }
             if (path == null) {

@@ -82,11 +82,11 @@ public class TextSticker extends Sticker {
         resizeText();
     }
 
-    /** Opacity 0..255 of the text and its background. */
+    /** Opacity 0..255 of the text and its background (its own copy: drawables from one resource share their state). */
     public void setAlpha(int alpha) {
         mTextPaint.setAlpha(alpha);
         if (mDrawable != null) {
-            mDrawable.setAlpha(alpha);
+            mDrawable.mutate().setAlpha(alpha);
         }
     }
 

@@ -37,10 +37,10 @@ public final class FreeCropView extends View {
     private Context mContext;
     private ImageTouchListener mImageTouchListener;
     /**
-     * This list is static, so every instance shares it. It holds view coordinates, and getBitmap
-     * subtracts the bitmap offsets to turn them into bitmap coordinates.
+     * It holds view coordinates, and getBitmap subtracts the bitmap offsets to turn them into
+     * bitmap coordinates.
      */
-    public static List<Point> mListPoints = new ArrayList<>();
+    public List<Point> mListPoints = new ArrayList<>();
     private float mXOffsetBitmap, mYOffsetBitmap, mDisplayWidth, mDisplayHeight, mXTouch, mYTouch, mXStart, mYStart;
     private Paint mPaintPath, mPaintBitmapTouch;
     private int mRotation;

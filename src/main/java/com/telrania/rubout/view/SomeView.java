@@ -235,6 +235,7 @@ public class SomeView extends AppCompatImageView implements View.OnTouchListener
         paint.setColor(getResources().getColor(R.color.white));
         paint.setStyle(Paint.Style.STROKE);
         flgPathDraw = true;
+        bfirstpoint = false;
         invalidate();
     }
 }

@@ -133,7 +133,7 @@ public class MainActivity extends AppCompatActivity implements NativeListener{
                     }
                     // Records the entry just shown on mPromoBtn2 so its click opens that same entry.
                     // This must happen before mCount advances.
-                    mALPos = mCount;
+                    if (mCount != 0) mALPos = mCount;
                     mCount++;
 
                     // jsonRequestPromoButtons keeps mAlSize equal to the list size, so mCount
@@ -142,8 +142,8 @@ public class MainActivity extends AppCompatActivity implements NativeListener{
                     if (mCount == mAlSize) {
                         mCount = 0;
                     }
-                    mHandler.postDelayed(mRunnable, 3000);
                 }
+                mHandler.postDelayed(mRunnable, 3000);
             } catch (Exception e) {
                 e.printStackTrace();
             }

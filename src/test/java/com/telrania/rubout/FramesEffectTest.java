@@ -253,7 +253,7 @@ public class FramesEffectTest {
         open(bitmap(50, 50, Color.RED));
         click(R.id.ll_border);
         waitFor(() -> activity.mRvServer.findViewHolderForAdapterPosition(3) != null);
-        click(R.id.downloadbtn);
+        activity.findViewById(R.id.downloadbtn).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         waitFor(() -> activity.mRvFrame.getVisibility() == View.VISIBLE);

@@ -35,7 +35,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -119,11 +118,16 @@ public class MainScreenTest {
         View row = first.mRvBanner.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("Desc A", ((TextView) row.findViewById(R.id.packageDesc)).getText().toString());
 
-        int before = internet.requests.get();
+        // same tags, other files on the server: the second start shows the stored copies
+        internet.put("/json/1150.json", banners("Desc X").toString());
+        internet.put("/json/1149.json", apps("promoAds2", "com.p.x", "com.p.y", "com.p.z").toString());
+        internet.put("/json/535.json", apps("promoAds", "com.m.x", "com.m.y").toString());
         final MainActivity second = start();
         waitFor(() -> second.mAlBanner.size() > 0 && second.mAlMoreApps.size() > 0 && second.mALPromoBtnList.size() > 0);
-        assertEquals("only the three Parse queries", before + 3, internet.requests.get());
+        TestSupport.idle(50);
         assertEquals("Desc A", second.mAlBanner.get(0).getPackageDesc());
+        assertEquals(1, second.mAlMoreApps.size());
+        assertEquals(2, second.mALPromoBtnList.size());
 
         appXml(1150, "t2", banners("Desc B"));
         internet.put("/parse/classes/AppXML", "{\"results\":[{\"refCode\":1150,\"jsonChangeTag\":\"t2\","
@@ -172,7 +176,8 @@ public class MainScreenTest {
     public void promoButtonsRotateWhenTheListArrivesAfterTheFirstTick() throws Exception {
         appXml(1149, "t1", apps("promoAds2", "com.p.zero", "com.p.one"));
         image("com.p.zero", 10);
-        // hold the stand-in internet busy (an unfinished request) so the list comes late
+        // an unfinished request holds the stand-in internet, so the list comes after the first tick;
+        // no network, so that onCreate's blocking internet check doesn't wait on it
         noInternet();
         Socket hold = new Socket("127.0.0.1", Integer.parseInt(System.getProperty("http.proxyPort")));
         OutputStream out = hold.getOutputStream();
@@ -213,7 +218,6 @@ public class MainScreenTest {
     @Test
     public void backFallsBackToThePlainDialogWithoutEntriesOrInternet() throws Exception {
         final MainActivity empty = start();
-        TestSupport.idle(100);
         empty.onBackPressed();
         AlertDialog plain = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Do you really want to exit?", shadowOf(plain).getMessage().toString());

@@ -143,12 +143,11 @@ public class TextStickerTest {
         assertTrue(widestRow(last) < sticker.getWidth() * 0.6);
         last = styled(last, first);
         assertTrue(widestRow(last) > sticker.getWidth() * 0.85);
-        int[] ink = bounds(last, 0, 100);
-        float top = meanX(last, ink[1], ink[1] + 8);
-        Bitmap lastb = last;
+        int y0 = bounds(last, 0, 100)[1] + 2, y1 = y0 + 26;
+        assertEquals(0, right(last, y0) - right(last, y1));
         click(R.id.btn_italic_text);
         last = styled(last, first);
-        for (int y = ink[1]; y < ink[3]; y += 2) System.out.println("italic " + y + " " + right(lastb, y) + " " + right(last, y));
+        assertEquals(0.25 * 26, right(last, y0) - right(last, y1), 1.5);
         IntPredicate grey = p -> Color.red(p) > 100 && Color.red(p) < 190;
         before = count(last, grey);
         click(R.id.btn_shadow_text);
@@ -343,25 +342,13 @@ public class TextStickerTest {
         return max;
     }
 
+    /** The right end of the text in row y. */
     private static int right(Bitmap b, int y) {
         int r = -1;
         for (int x = 0; x < b.getWidth(); x++) {
             r = ink(b.getPixel(x, y)) ? x : r;
         }
         return r;
-    }
-
-    private static float meanX(Bitmap b, int y0, int y1) {
-        long sum = 0, n = 0;
-        for (int y = y0; y < y1; y++) {
-            for (int x = 0; x < b.getWidth(); x++) {
-                if (ink(b.getPixel(x, y))) {
-                    sum += x;
-                    n++;
-                }
-            }
-        }
-        return sum / (float) n;
     }
 
     /** Share of the text pixels of a with no text pixel near them in b, mirrored about x = mx / 2 or y = my / 2 (0: not). */

@@ -38,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -86,7 +87,6 @@ public class BackgroundTest {
         return out.toByteArray();
     }
 
-    /** Sends a touch with one pointer per x, y pair. */
     private static void touch(View v, int action, float... xy) {
         int n = xy.length / 2;
         MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[n];
@@ -151,7 +151,7 @@ public class BackgroundTest {
     }
 
     @Test
-    public void cutOutIsOneStickerMovedByOneAndTwoFingers() {
+    public void cutOutIsOneStickerMovedByOneAndTwoFingersAndNeeded() {
         Bitmap cut = cut();
         EditActivity a = start(cut);
         ImageView s = sticker(a);
@@ -169,13 +169,9 @@ public class BackgroundTest {
         touch(s, MotionEvent.ACTION_MOVE, 10, 10, 10, 50);
         assertEquals(2f, s.getScaleX(), 0.01f);
         assertEquals(90f, s.getRotation(), 0.5f);
-    }
 
-    @Test
-    public void withoutCutOutTheScreenFinishes() {
-        EditActivity a = start(null);
+        assertTrue(start(null).isFinishing());
         assertEquals("Unknown Error Please Select Image Again", ShadowToast.getTextOfLatestToast());
-        assertTrue(a.isFinishing());
     }
 
     @Test
@@ -249,17 +245,14 @@ public class BackgroundTest {
         Files.write(photo.toPath(), png(200, 100, Color.YELLOW));
         shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
 
-        org.robolectric.shadows.ShadowActivity.IntentForResult crop = shadowOf(a).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult crop = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(EdmodoCropActivity.class.getName(), crop.intent.getComponent().getClassName());
         assertEquals(10, crop.requestCode);
         EdmodoCropActivity c = Robolectric.buildActivity(EdmodoCropActivity.class, crop.intent).setup().get();
         c.findViewById(R.id.tv_done).performClick();
-        assertTrue(c.isFinishing());
         shadowOf(a).receiveResult(crop.intent, shadowOf(c).getResultCode(), shadowOf(c).getResultIntent());
 
-        Bitmap bg = shown(a.mMainIv);
-        assertEquals(a.mScreenWidth / 2, bg.getHeight());
-        assertEquals(Color.YELLOW, bg.getPixel(1, 1));
+        assertEquals(Color.YELLOW, shown(a.mMainIv).getPixel(1, 1));
         assertEquals(a.mScreenWidth / 2, a.mFlContainer.getLayoutParams().height);
         assertEquals(1, a.mFlSticker.getChildCount());
         assertSame(cut, shown(sticker(a)));

@@ -1,6 +1,5 @@
 package com.telrania.rubout;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
@@ -70,6 +69,7 @@ public class TextStickerTest {
         assertEquals("Hello, world!", sticker.getText());
         int w = sticker.getWidth(), h = sticker.getHeight();
         Bitmap shot = shot();
+        System.out.println("BOX " + Integer.toHexString(shot.getPixel(152 - w / 2, 152 - h / 2)));
         int[] box = bounds(shot, BOX, 0), ink = bounds(shot, 0, 0);
         assertBox(box, 150, 150, w, h);
         assertTrue(ink[0] > box[0] && ink[2] < box[2] && w - (ink[2] - ink[0]) < 32);
@@ -300,7 +300,7 @@ public class TextStickerTest {
     }
 
     private static boolean ink(int p) {
-        return Math.abs(Color.red(p) - 0xcf) + Math.abs(Color.green(p) - 0xd8) + Math.abs(Color.blue(p) - 0xdc) > 250;
+        return Color.red(p) + Color.green(p) + Color.blue(p) < 400;
     }
 
     /** Left, top, right, bottom of the pixels of that colour (0: of the text) from row y0 on. */

@@ -1,4 +1,4 @@
-// Stand-in for Picasso (com.squareup.picasso): loads files and http URLs on background threads into views and targets.
+// Stand-in for Picasso (com.squareup.picasso): loads files and http URLs on background threads into views and targets, with a memory cache.
 package com.squareup.picasso;
 
 import android.graphics.Bitmap;

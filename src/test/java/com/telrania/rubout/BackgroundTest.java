@@ -119,7 +119,7 @@ public class BackgroundTest {
         for (int id = 501; id <= 502; id++) {
             JSONArray bgs = new JSONArray();
             for (int i = 0; i < types.length; i++) {
-                String image = id + "_" + i + ".png";
+                String image = id + "_" + i + "_" + types[i] + ".png";
                 boolean land = types[i].equals("3");
                 internet.put("/img/" + image, png(land ? 85 : 61, land ? 61 : 85, id == 501 ? Color.GREEN : Color.BLUE));
                 bgs.put(new JSONObject().put("image", image).put("type", types[i]));
@@ -140,10 +140,10 @@ public class BackgroundTest {
         return (TextView) a.mRvBgMain.findViewHolderForAdapterPosition(i).itemView;
     }
 
-    /** The three cells are there and show their images. */
-    private static boolean loaded(EditActivity a) {
+    /** The three cells are there and show their images (not the placeholder) of that colour. */
+    private static boolean loaded(EditActivity a, int color) {
         for (int i = 0; i < 3; i++) {
-            if (a.mRvBgSub.findViewHolderForAdapterPosition(i) == null || !(image(a, i).getDrawable() instanceof BitmapDrawable)) {
+            if (a.mRvBgSub.findViewHolderForAdapterPosition(i) == null || shown(image(a, i)).getPixel(0, 0) != color) {
                 return false;
             }
         }
@@ -180,17 +180,16 @@ public class BackgroundTest {
         EditActivity a = start(cut());
         click(a, R.id.ll_backgrounds);
         assertEquals(View.VISIBLE, a.mLlBgServer.getVisibility());
-        waitFor(() -> loaded(a));
+        waitFor(() -> loaded(a, Color.GREEN));
         assertEquals("Nature", category(a, 0).getText().toString());
         assertEquals(a.mActiveGreenColor, category(a, 0).getCurrentTextColor());
-        assertEquals(Color.GREEN, shown(image(a, 0)).getPixel(0, 0));
 
         category(a, 1).performClick();
         Dialog spinner = ShadowDialog.getLatestDialog();
         assertTrue(spinner.isShowing());
         assertEquals("Loading Backgrounds..", shadowOf(spinner).getTitle().toString());
         waitFor(() -> !spinner.isShowing());
-        assertEquals(Color.BLUE, shown(image(a, 2)).getPixel(0, 0));
+        waitFor(() -> loaded(a, Color.BLUE));
         assertEquals(a.mActiveGreenColor, category(a, 1).getCurrentTextColor());
         assertEquals(Color.WHITE, category(a, 0).getCurrentTextColor());
 
@@ -213,7 +212,7 @@ public class BackgroundTest {
         serve("1", "2", "3");
         EditActivity a = start(cut());
         click(a, R.id.ll_backgrounds);
-        waitFor(() -> loaded(a));
+        waitFor(() -> loaded(a, Color.GREEN));
         int half = a.mRvBgSub.getMeasuredWidth() / 2;
         int[][] sizes = {{half, half}, {half, (int) (half * 850 / 612.0)}, {half, (int) (half * 612 / 850.0)}};
         int[] thumbs = {R.drawable.thumb_square, R.drawable.thumb_potrait, R.drawable.thumb_landscape};

@@ -39,8 +39,8 @@ import java.util.function.IntPredicate;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TextStickerTest {
 
-    /** The colour of the sticker's background picture. */
-    private static final int BOX = 0xffcfd8dc;
+    /** The sticker's translucent background over the white picture. */
+    private static final int BOX = 0xfff3f5f6;
     private Edit2Activity activity;
     private TextStickerView view;
 
@@ -69,7 +69,6 @@ public class TextStickerTest {
         assertEquals("Hello, world!", sticker.getText());
         int w = sticker.getWidth(), h = sticker.getHeight();
         Bitmap shot = shot();
-        System.out.println("BOX " + Integer.toHexString(shot.getPixel(152 - w / 2, 152 - h / 2)));
         int[] box = bounds(shot, BOX, 0), ink = bounds(shot, 0, 0);
         assertBox(box, 150, 150, w, h);
         assertTrue(ink[0] > box[0] && ink[2] < box[2] && w - (ink[2] - ink[0]) < 32);
@@ -148,12 +147,6 @@ public class TextStickerTest {
         click(R.id.btn_italic_text);
         last = styled(last, first);
         assertEquals(0.25 * 26, right(last, y0) - right(last, y1), 1.5);
-        IntPredicate grey = p -> Color.red(p) > 100 && Color.red(p) < 190;
-        before = count(last, grey);
-        click(R.id.btn_shadow_text);
-        seek(R.id.sb_shadow_text, 40);
-        last = styled(last, first);
-        assertTrue(count(last, grey) > before * 3);
         click(R.id.btn_color_text);
         TestSupport.idle(10);
         View wheel = find(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), ColorPickerView.class);
@@ -164,9 +157,14 @@ public class TextStickerTest {
         click(R.id.btn_opacity_text);
         seek(R.id.sb_opacity_text, 120);
         last = styled(last, first);
-        int corner = last.getPixel(152 - sticker.getWidth() / 2, 152 - sticker.getHeight() / 2);
-        assertEquals(255 - (255 - 0xcf) * 100 / 255f, Color.red(corner), 1.5);
-        assertEquals(0, count(last, p -> Color.green(p) < 60));
+        // red text at alpha 100 over its background, faded too (green 251)
+        assertEquals(251 * 155 / 255f, textGreen(last), 2);
+        IntPredicate shadow = p -> Color.red(p) < 235;
+        assertEquals(0, count(last, shadow));
+        click(R.id.btn_shadow_text);
+        seek(R.id.sb_shadow_text, 40);
+        last = styled(last, first);
+        assertTrue(count(last, shadow) > 1000);
     }
 
     @Test
@@ -340,6 +338,21 @@ public class TextStickerTest {
             max = Math.max(max, n);
         }
         return max;
+    }
+
+    /** The most frequent green below 200 from row 100 on: that of the text's inside. */
+    private static int textGreen(Bitmap b) {
+        int[] n = new int[200];
+        int mode = 0;
+        for (int y = 100; y < b.getHeight(); y++) {
+            for (int x = 0; x < b.getWidth(); x++) {
+                int g = Color.green(b.getPixel(x, y));
+                if (g < 200 && ++n[g] > n[mode]) {
+                    mode = g;
+                }
+            }
+        }
+        return mode;
     }
 
     /** The right end of the text in row y. */

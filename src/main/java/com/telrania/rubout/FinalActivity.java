@@ -410,9 +410,9 @@ public class FinalActivity extends Activity implements NativeListener {
                         try {
                             mJsonChangeTagB = String.valueOf(object.get("jsonChangeTag"));
                             System.out.println("jsonnnchangetag banners " + mJsonChangeTagB);
-                            if (saveJson.checkJsonChangeTag("appbanners", mJsonChangeTagB, FinalActivity.this)) {
+                            if (saveJson.checkJsonChangeTag("finalbanners", mJsonChangeTagB, FinalActivity.this)) {
                                 System.out.println("Jsonnn banners from memory");
-                                JSONObject response = saveJson.getJsonFromInternalStorage("appbanners", FinalActivity.this);
+                                JSONObject response = saveJson.getJsonFromInternalStorage("finalbanners", FinalActivity.this);
                                 jsonRequestBanners(response);
                             } else {
                                 System.out.println("Jsonnn banners from server");
@@ -423,7 +423,7 @@ public class FinalActivity extends Activity implements NativeListener {
                                 JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, mUrl, (JSONObject) null, new Response.Listener<JSONObject>() {
                                     @Override
                                     public void onResponse(JSONObject response) {
-                                        saveJson.saveJsonToInternalStorage("appbanners", mJsonChangeTagB, response, FinalActivity.this);
+                                        saveJson.saveJsonToInternalStorage("finalbanners", mJsonChangeTagB, response, FinalActivity.this);
                                         jsonRequestBanners(response);
                                     }
                                 }, new Response.ErrorListener() {

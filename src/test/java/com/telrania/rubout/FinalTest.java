@@ -217,6 +217,14 @@ public class FinalTest {
         idle(300);
         assertEquals(1, internet.requests.get());
         assertEquals(0, other.mAlBanner.size());
+
+        // the main screen's banners (1150), stored under the same tag, don't stand for these
+        appXml(1151, "t3", banners("com.a.app", "1"));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> main.mAlBanner.size() == 1);
+        FinalActivity after = open(Color.RED);
+        bannerList(after, 1);
+        assertEquals("com.a.app", after.mAlBanner.get(0).getPackageId());
     }
 
     @Test

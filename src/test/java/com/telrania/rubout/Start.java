@@ -40,8 +40,8 @@ public class Start {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        for (int i = 0; i < 40; i++) {
-            // lets the downloads answer on the main thread, and the promo buttons turn once
+        for (int i = 0; i < 70; i++) {
+            // lets the downloads answer on the main thread, and the promo buttons turn twice
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }

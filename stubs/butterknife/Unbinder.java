@@ -6,10 +6,4 @@ import androidx.annotation.UiThread;
 public interface Unbinder {
     @UiThread
     void unbind();
-
-    Unbinder EMPTY = new Unbinder() {
-        @Override
-        public void unbind() {
-        }
-    };
 }

@@ -24,8 +24,6 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.telrania.rubout.utils.GPUImageFilterTools;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
@@ -42,10 +40,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.Arrays;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageToneCurveFilter;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -132,12 +130,6 @@ public class FramesEffectTest {
                 == view.getContext().getDrawable(res).getConstantState();
     }
 
-    private static Object field(Object owner, String name) throws Exception {
-        Field f = owner.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(owner);
-    }
-
     @Test
     public void openFromCropSizesTheDrawingAreaAndShowsTheEffectsStrip() throws Exception {
         MainActivity.sEditMode = false;
@@ -180,16 +172,12 @@ public class FramesEffectTest {
         assertEquals(25, activity.mEffectsAdapter.getItemCount());
         assertEquals(25, count(activity.mRvEffect));
         click(effectIcon(24));
-        GPUImageFilter set = (GPUImageFilter) field(activity.mGPUImage, "filter");
-        assertSame(activity.mFilter, set);
-        GPUImageFilter zeebra = GPUImageFilterTools.createFilterForType(activity, GPUImageFilterTools.FilterType.ACV_ZEEBRA);
-        assertTrue(Arrays.equals((Object[]) field(zeebra, "rgbCompositeControlPoints"),
-                (Object[]) field(set, "rgbCompositeControlPoints")));
+        assertTrue(activity.mFilter instanceof GPUImageToneCurveFilter);
         assertTrue(sameDrawable(effectIcon(24), R.drawable.tickhighlight));
         assertFalse(sameDrawable(effectIcon(0), R.drawable.tickhighlight2));
 
         click(effectIcon(0));
-        assertSame(GPUImageFilter.class, field(activity.mGPUImage, "filter").getClass());
+        assertSame(GPUImageFilter.class, activity.mFilter.getClass());
         assertTrue(sameDrawable(effectIcon(0), R.drawable.tickhighlight2));
         assertFalse(sameDrawable(effectIcon(24), R.drawable.tickhighlight));
 

@@ -62,12 +62,7 @@ public class Start {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
-        String name = "";
-        try {
-            name = view.getResources().getResourceEntryName(view.getId());
-        } catch (Exception e) {
-            // a view without an id
-        }
+        String name = view.getId() == View.NO_ID ? "" : view.getResources().getResourceEntryName(view.getId());
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             System.out.println(indent + name + " \"" + ((TextView) view).getText() + "\"");
         } else if (view instanceof ImageView) {

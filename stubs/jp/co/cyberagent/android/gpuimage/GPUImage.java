@@ -1,4 +1,4 @@
-// Stand-in for GPUImage for Android (jp.co.cyberagent.android.gpuimage), a renderer: keeps the image and filter, renders nothing.
+// Stand-in for GPUImage for Android (jp.co.cyberagent.android.gpuimage), a renderer: keeps the image, renders nothing.
 package jp.co.cyberagent.android.gpuimage;
 
 import android.content.Context;
@@ -7,22 +7,17 @@ import android.opengl.GLSurfaceView;
 
 public class GPUImage {
 
-    public enum ScaleType { CENTER_INSIDE, CENTER_CROP }
+    public enum ScaleType { CENTER_INSIDE }
 
-    private GLSurfaceView glSurfaceView;
-    private ScaleType scaleType;
     private Bitmap currentBitmap;
-    private GPUImageFilter filter;
 
     public GPUImage(Context context) {
     }
 
     public void setGLSurfaceView(GLSurfaceView view) {
-        glSurfaceView = view;
     }
 
     public void setScaleType(ScaleType scaleType) {
-        this.scaleType = scaleType;
     }
 
     public void setImage(Bitmap bitmap) {
@@ -30,7 +25,6 @@ public class GPUImage {
     }
 
     public void setFilter(GPUImageFilter filter) {
-        this.filter = filter;
     }
 
     public Bitmap getBitmapWithFilterApplied() {

@@ -3,6 +3,7 @@ package com.telrania.rubout;
 import static com.telrania.rubout.TestSupport.appXml;
 import static com.telrania.rubout.TestSupport.bitmap;
 import static com.telrania.rubout.TestSupport.internet;
+import static com.telrania.rubout.TestSupport.png;
 import static com.telrania.rubout.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -43,7 +44,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 
@@ -79,12 +79,6 @@ public class BackgroundTest {
 
     private static Bitmap shown(ImageView v) {
         return ((BitmapDrawable) v.getDrawable()).getBitmap();
-    }
-
-    private static byte[] png(int w, int h, int color) {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        bitmap(w, h, color).compress(Bitmap.CompressFormat.PNG, 100, out);
-        return out.toByteArray();
     }
 
     private static void touch(View v, int action, float... xy) {

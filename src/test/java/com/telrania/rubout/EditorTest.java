@@ -4,6 +4,7 @@ import static com.telrania.rubout.TestSupport.appXml;
 import static com.telrania.rubout.TestSupport.bitmap;
 import static com.telrania.rubout.TestSupport.idle;
 import static com.telrania.rubout.TestSupport.internet;
+import static com.telrania.rubout.TestSupport.png;
 import static com.telrania.rubout.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -47,7 +48,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 
@@ -83,12 +83,6 @@ public class EditorTest {
         return new JSONObject().put("imageUrl", IMG).put("categories", new JSONArray()
                 .put(new JSONObject().put("name", "Cat " + id).put("image", "cat.png")
                         .put("packageId", packageId).put("id", id)));
-    }
-
-    private static byte[] png(int color) {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        bitmap(8, 8, color).compress(Bitmap.CompressFormat.PNG, 100, out);
-        return out.toByteArray();
     }
 
     private static View item(RecyclerView list, int position, int id) throws Exception {
@@ -164,7 +158,7 @@ public class EditorTest {
         appXml(501, "c1", new JSONObject().put("imageUrl", IMG).put("stickers", new JSONArray()
                 .put(new JSONObject().put("name", "a").put("image", "a.png"))
                 .put(new JSONObject().put("name", "../x").put("image", "a.png"))));
-        internet.put("/img/a.png", png(Color.BLUE));
+        internet.put("/img/a.png", png(8, 8, Color.BLUE));
         Edit2Activity activity = open(bitmap(300, 200, Color.WHITE));
         waitFor(() -> activity.mStickerList.size() == 1);
         assertTrue(new SaveJson().checkJsonChangeTag("stickers", "s1", activity));
@@ -202,7 +196,7 @@ public class EditorTest {
         File stored = new File(mStickers, "stored");
         stored.mkdirs();
         try (FileOutputStream out = new FileOutputStream(new File(stored, "s.png"))) {
-            out.write(png(Color.YELLOW));
+            out.write(png(8, 8, Color.YELLOW));
         }
         Edit2Activity activity = open(bitmap(300, 200, Color.WHITE));
         waitFor(() -> activity.mOverlayList.size() == 2);

@@ -41,7 +41,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
@@ -173,10 +172,8 @@ public class FinalTest {
 
     @Test
     public void bannersOpenTheStorePageOfPromotedApps() throws Exception {
-        Bitmap png = bitmap(8, 8, Color.GREEN);
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        png.compress(Bitmap.CompressFormat.PNG, 100, bytes);
-        internet.put("/img/b.png", bytes.toByteArray()).put("/img/i.png", bytes.toByteArray());
+        byte[] png = TestSupport.png(8, 8, Color.GREEN);
+        internet.put("/img/b.png", png).put("/img/i.png", png);
         appXml(1151, "t1", banners("com.other.app", "1", "com.telrania.rubout", "1", "com.quiet.app", "0"));
         FinalActivity activity = open(Color.RED);
         RecyclerView list = bannerList(activity, 2);

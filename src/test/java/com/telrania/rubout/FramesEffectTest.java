@@ -2,6 +2,7 @@ package com.telrania.rubout;
 
 import static com.telrania.rubout.TestSupport.appXml;
 import static com.telrania.rubout.TestSupport.bitmap;
+import static com.telrania.rubout.TestSupport.png;
 import static com.telrania.rubout.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -37,7 +38,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Arrays;
@@ -92,12 +92,6 @@ public class FramesEffectTest {
 
     private static Bitmap shown(ImageView view) {
         return view.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) view.getDrawable()).getBitmap() : null;
-    }
-
-    private static byte[] png(int color) {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        bitmap(4, 4, color).compress(Bitmap.CompressFormat.PNG, 100, out);
-        return out.toByteArray();
     }
 
     private static void store(String folder, String name, Bitmap image) throws Exception {
@@ -208,9 +202,9 @@ public class FramesEffectTest {
 
     @Test
     public void serverPanelShowsTheCategoryItemsAndTemplatesDownloadInPairs() throws Exception {
-        TestSupport.internet.put("/img/banner.png", png(Color.MAGENTA));
-        TestSupport.internet.put("/img/s.png", png(Color.GREEN));
-        TestSupport.internet.put("/img/f.png", png(Color.BLUE));
+        TestSupport.internet.put("/img/banner.png", png(4, 4, Color.MAGENTA));
+        TestSupport.internet.put("/img/s.png", png(4, 4, Color.GREEN));
+        TestSupport.internet.put("/img/f.png", png(4, 4, Color.BLUE));
         serve(297, "templates", entry("t1", "thumbnail", "s.png", "foreground", "f.png"));
         open(bitmap(50, 50, Color.RED));
         click(R.id.ll_templates);
@@ -235,7 +229,7 @@ public class FramesEffectTest {
 
     @Test
     public void downloadStoresEveryItemInsideTheCategoryFolder() throws Exception {
-        TestSupport.internet.put("/img/b.png", png(Color.BLUE));
+        TestSupport.internet.put("/img/b.png", png(4, 4, Color.BLUE));
         serve(294, "borders", entry("b1", "image", "b.png"), entry("../x", "image", "b.png"),
                 entry("gone", "image", "missing.png"), entry("b2", "image", "b.png"));
         open(bitmap(50, 50, Color.RED));

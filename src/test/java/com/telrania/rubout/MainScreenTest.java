@@ -39,7 +39,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.net.Socket;
 import java.time.Duration;
@@ -80,9 +79,7 @@ public class MainScreenTest {
     }
 
     private static void image(String id, int size) {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        TestSupport.bitmap(size, size, Color.RED).compress(Bitmap.CompressFormat.PNG, 100, out);
-        internet.put("/img/" + id + ".png", out.toByteArray());
+        internet.put("/img/" + id + ".png", TestSupport.png(size, size, Color.RED));
     }
 
     private static int shownWidth(ImageView view) {

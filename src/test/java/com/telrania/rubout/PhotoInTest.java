@@ -35,7 +35,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
@@ -237,7 +236,7 @@ public class PhotoInTest {
     @Test
     public void moreAppsGridOpensLinksAndIsStoredByTag() throws Exception {
         grantPermissions();
-        internet.put("/img/one.png", png(Color.GREEN)).put("/img/two.png", png(Color.YELLOW));
+        internet.put("/img/one.png", png(8, 8, Color.GREEN)).put("/img/two.png", png(8, 8, Color.YELLOW));
         appXml(535, "t1", apps("one", "two"));
         PreviewActivity a = preview();
         waitFor(() -> a.mAlMoreApps.size() == 2);
@@ -268,12 +267,6 @@ public class PhotoInTest {
         a.onBackPressed();
         answer(AlertDialog.BUTTON_POSITIVE);
         assertTrue(a.isFinishing());
-    }
-
-    private static byte[] png(int color) {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        bitmap(8, 8, color).compress(Bitmap.CompressFormat.PNG, 100, out);
-        return out.toByteArray();
     }
 
     @Test

@@ -123,8 +123,12 @@ public class FinalActivity extends Activity implements NativeListener {
 
     @OnClick(R.id.ll_insta_final)
     public void instaClick(View view) {
+        if (shareFile == null) {
+            Toast.makeText(this, "Unable to save the image", Toast.LENGTH_SHORT).show();
+            return;
+        }
         // hasInternetAccess does a blocking HTTP request on the UI thread, so the tap waits up to
-        // the connect timeout.
+        // the connect and read timeouts.
         if (hasInternetAccess()) {
             if (appInstalledOrNot("com.instagram.android")) {
                 Intent instagram = new Intent();
@@ -137,8 +141,8 @@ public class FinalActivity extends Activity implements NativeListener {
                 // FileProvider URI is used. The authority must match the provider declared for
                 // packageName + ".provider".
                 if (Build.VERSION.SDK_INT >= 24) {
-                    // shareFile is set by SaveImage in onCreate and must be set before any share
-                    // button works.
+                    // shareFile is set by SaveImage in onCreate once the picture is written;
+                    // until then each share button only says that it could not be saved.
                     contentUri = FileProvider.getUriForFile(FinalActivity.this, getApplicationContext().getPackageName() + ".provider", shareFile);
                 } else {
                     contentUri = Uri.parse("file:" + shareFile);
@@ -161,7 +165,7 @@ public class FinalActivity extends Activity implements NativeListener {
 
     /**
      * Each call writes a new UUID-named JPEG at quality 100, so repeated calls never overwrite.
-     * shareFile is assigned before the write, so it points at the path even if compressing fails.
+     * shareFile is assigned only once the write has succeeded; a failed write is told to the user.
      */
     public void SaveImage(Bitmap finalBitmap) {
         String fileName = String.valueOf(UUID.randomUUID());
@@ -172,14 +176,15 @@ public class FinalActivity extends Activity implements NativeListener {
             myDir.mkdirs();
         }
         String fname = fileName + ".jpg";
+        File file = new File(path, fname);
         try {
-            shareFile = new File(path, fname);
-            FileOutputStream fos = new FileOutputStream(shareFile);
+            FileOutputStream fos = new FileOutputStream(file);
 
-            BufferedOutputStream bos = new BufferedOutputStream(fos);
-            finalBitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-            bos.flush();
-            bos.close();
+            try (BufferedOutputStream bos = new BufferedOutputStream(fos)) {
+                finalBitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+                bos.flush();
+            }
+            shareFile = file;
 
             // Registers the new file with the media store so it shows up in galleries. The
             // completion result is ignored.
@@ -190,11 +195,17 @@ public class FinalActivity extends Activity implements NativeListener {
                     });
         } catch (Exception e) {
             e.printStackTrace();
+            file.delete();
+            Toast.makeText(this, "Unable to save the image", Toast.LENGTH_SHORT).show();
         }
     }
 
     @OnClick(R.id.ll_fb_final)
     public void fbClick(View view) {
+        if (shareFile == null) {
+            Toast.makeText(this, "Unable to save the image", Toast.LENGTH_SHORT).show();
+            return;
+        }
         if (hasInternetAccess()) {
             if (appInstalledOrNot("com.facebook.katana")) {
                 Intent facebook = new Intent();
@@ -376,11 +387,14 @@ public class FinalActivity extends Activity implements NativeListener {
                 urlc.setRequestProperty("User-Agent", "Android");
                 urlc.setRequestProperty("Connection", "close");
                 urlc.setConnectTimeout(1500);
+                urlc.setReadTimeout(1500);
                 urlc.connect();
                 // Both a 204 status and a zero-length body are required. A captive portal
                 // answering 200 or with content fails the check.
-                return (urlc.getResponseCode() == 204 &&
+                boolean online = (urlc.getResponseCode() == 204 &&
                         urlc.getContentLength() == 0);
+                urlc.disconnect();
+                return online;
             } catch (IOException e) {
                 e.printStackTrace();
                 return false;
@@ -521,10 +535,14 @@ public class FinalActivity extends Activity implements NativeListener {
 
     @OnClick(R.id.ll_Share_final)
     public void shareClick(View view) {
+        if (shareFile == null) {
+            Toast.makeText(this, "Unable to save the image", Toast.LENGTH_SHORT).show();
+            return;
+        }
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         // "sms/body" is a plain extra key. Only apps that read that key use it.
         shareIntent.putExtra("sms/body", filename);
-        shareIntent.setType("image/png");
+        shareIntent.setType("image/jpeg");
         shareIntent.putExtra(Intent.EXTRA_SUBJECT,
                 "Made with Android App - Rub Out... ");
 

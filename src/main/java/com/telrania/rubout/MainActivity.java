@@ -334,13 +334,16 @@ public class MainActivity extends AppCompatActivity implements NativeListener{
                                 .openConnection());
                 urlc.setRequestProperty("User-Agent", "Android");
                 urlc.setRequestProperty("Connection", "close");
-                // Only the connect step is bounded, at 1.5 seconds.
+                // Connecting and waiting for the answer are each bounded, at 1.5 seconds.
                 urlc.setConnectTimeout(1500);
+                urlc.setReadTimeout(1500);
                 urlc.connect();
                 // Counts as reachable only when the response is 204 with an empty body. A network
                 // that intercepts the request answers with another code or with a body. Any
-                // IOException, or no network at all, yields false.
-                return (urlc.getResponseCode() == 204 && urlc.getContentLength() == 0);
+                // IOException, a timeout included, or no network at all, yields false.
+                boolean reachable = (urlc.getResponseCode() == 204 && urlc.getContentLength() == 0);
+                urlc.disconnect();
+                return reachable;
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -640,6 +643,8 @@ public class MainActivity extends AppCompatActivity implements NativeListener{
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // The promo rotation reposts itself, so it is stopped with the screen.
+        mHandler.removeCallbacks(mRunnable);
         mNativeAds.destroyAds();
         if (mFbNativeAd != null) {
             mFbNativeAd.destroy();

@@ -122,8 +122,8 @@ public class PreviewActivity extends AppCompatActivity implements Animation.Anim
     ResizeImage resizeImage;
 
     /**
-     * Does nothing if no camera app can handle the intent or the file cannot be created, so the
-     * user gets no feedback in either case.
+     * Does nothing if no camera app can handle the intent; if the file cannot be created the user
+     * is told so.
      */
     private void dispatchTakePictureIntent() {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -132,6 +132,7 @@ public class PreviewActivity extends AppCompatActivity implements Animation.Anim
             try {
                 photoFile = createImageFile();
             } catch (IOException ex) {
+                Toast.makeText(this, "Unable to create the image file", Toast.LENGTH_SHORT).show();
             }
 
             if (photoFile != null) {
@@ -271,7 +272,8 @@ public class PreviewActivity extends AppCompatActivity implements Animation.Anim
                     @Override
                     public void onClick(View v) {
                         // Reads the position at click time, so a holder rebound to another row
-                        // opens that row's link.
+                        // opens that row's link; a row being updated (-1) opens nothing.
+                        if (holder.getAdapterPosition() < 0) return;
                         String url = mAlMoreApps.get(holder.getAdapterPosition()).getAppId();
                         Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                         startActivity(i);
@@ -375,7 +377,7 @@ public class PreviewActivity extends AppCompatActivity implements Animation.Anim
     }
 
     /**
-     * Blocks the calling thread for up to 1500 ms to connect; no read timeout is set.
+     * Blocks the calling thread for up to 1500 ms to connect and 1500 ms more for the answer.
      */
     public boolean hasInternetAccess() {
         if (isNetworkAvailable()) {
@@ -384,10 +386,13 @@ public class PreviewActivity extends AppCompatActivity implements Animation.Anim
                 urlc.setRequestProperty("User-Agent", "Android");
                 urlc.setRequestProperty("Connection", "close");
                 urlc.setConnectTimeout(1500);
+                urlc.setReadTimeout(1500);
                 urlc.connect();
                 // Only an empty 204 response counts as online, so a portal that answers with a
                 // page or redirect gives false.
-                return (urlc.getResponseCode() == 204 && urlc.getContentLength() == 0);
+                boolean online = (urlc.getResponseCode() == 204 && urlc.getContentLength() == 0);
+                urlc.disconnect();
+                return online;
             } catch (IOException e) {
                 e.printStackTrace();
             }

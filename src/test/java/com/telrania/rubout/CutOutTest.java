@@ -65,6 +65,10 @@ public class CutOutTest {
         Paint blue = new Paint();
         blue.setColor(BLUE);
         new Canvas(photo).drawRect(80, 0, 160, 80, blue);
+        openFreeCrop(photo);
+    }
+
+    private void openFreeCrop(Bitmap photo) {
         FreeCropActivity.SFreeCropBitmap = photo;
         activity = Robolectric.buildActivity(FreeCropActivity.class, new Intent()).setup().get();
         fcv = activity.findViewById(R.id.fcv);
@@ -217,6 +221,11 @@ public class CutOutTest {
         int edge = Color.alpha(shot.getPixel((int) cx + S, (int) cy));
         assertTrue(edge > 0 && edge < 255);
         assertEquals(0, Color.alpha(shot.getPixel((int) cx + S + 15, (int) cy)));
+
+        // the crop is the cut-out as shown, not masked once more
+        click(R.id.ll_crop);
+        Bitmap cut = EditActivity.SRecievedBitmapEdit;
+        assertEquals(edge, Color.alpha(cut.getPixel(cut.getWidth() / 2 + S, cut.getHeight() / 2)), 2);
     }
 
     @Test
@@ -246,6 +255,16 @@ public class CutOutTest {
         EditActivity edit = Robolectric.buildActivity(EditActivity.class, next).setup().get();
         FrameLayout stickers = edit.findViewById(R.id.fl_sticker_edit);
         assertSame(cut, ((BitmapDrawable) ((ImageView) stickers.getChildAt(0)).getDrawable()).getBitmap());
+    }
+
+    @Test
+    public void aPortraitPhotoTooWideWhenFittedByHeightKeepsItsShape() {
+        openFreeCrop(TestSupport.bitmap(100, 110, RED));
+        traceSquare();
+        click(R.id.ll_crop);
+        Bitmap cut = EditActivity.SRecievedBitmapEdit;
+        assertEquals(fcv.getWidth(), cut.getWidth());
+        assertEquals(cut.getWidth() * 1.1, cut.getHeight(), 1.5);
     }
 
     @Test

@@ -143,6 +143,14 @@ public class FinalTest {
         assertEquals(30, saved.getHeight());
         int pixel = saved.getPixel(20, 15);
         assertTrue(Color.red(pixel) > 240 && Color.green(pixel) < 16 && Color.blue(pixel) < 16);
+
+        // nothing to save: the user is told, no file stays and no share goes out
+        FinalActivity.bitmapInformation(null);
+        FinalActivity failed = Robolectric.buildActivity(FinalActivity.class).setup().get();
+        assertEquals("Unable to save the image", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, dir.list().length);
+        click(failed, R.id.ll_Share_final);
+        assertNull(next(failed));
     }
 
     @Test
@@ -234,7 +242,7 @@ public class FinalTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals("image/png", send.getType());
+        assertEquals("image/jpeg", send.getType());
         Uri uri = stream(send);
         assertEquals("content", uri.getScheme());
         assertEquals("com.telrania.rubout.provider", uri.getAuthority());
@@ -279,6 +287,11 @@ public class FinalTest {
         assertEquals("Please enable Internet", ShadowToast.getTextOfLatestToast());
 
         shadowOf(cm).setActiveNetworkInfo(network);
+        // a network that connects but doesn't answer counts as none
+        ShadowToast.reset();
+        TestSupport.stalled(() -> activity.findViewById(R.id.ll_insta_final).performClick());
+        assertEquals("Please enable Internet", ShadowToast.getTextOfLatestToast());
+        assertNull(next(activity));
         stopInternet();
         ShadowToast.reset();
         click(activity, R.id.ll_playStore);

@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -144,7 +145,8 @@ public class MainScreenTest {
         IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
         filter.addCategory(Intent.CATEGORY_LAUNCHER);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(launcher, filter);
-        final MainActivity activity = start();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        final MainActivity activity = screen.get();
         waitFor(() -> activity.mALPromoBtnList.size() == 3);
 
         tick();
@@ -166,6 +168,10 @@ public class MainScreenTest {
         activity.mPromoBtn1.performClick();
         assertEquals("Please Enable Internet", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
+
+        // the rotation ends with the screen
+        screen.destroy();
+        assertFalse(activity.mHandler.hasCallbacks(activity.mRunnable));
     }
 
     @Test
@@ -229,6 +235,12 @@ public class MainScreenTest {
         appXml(535, "t1", apps("promoAds", "com.m.one"));
         final MainActivity offline = start();
         waitFor(() -> offline.mAlMoreApps.size() == 1);
+        // a network that connects but doesn't answer counts as none
+        ShadowAlertDialog.reset();
+        assertTrue(TestSupport.stalled(() -> {
+            offline.onBackPressed();
+            return ShadowAlertDialog.getLatestAlertDialog() != null;
+        }));
         noInternet();
         ShadowAlertDialog.reset();
         offline.onBackPressed();

@@ -267,6 +267,11 @@ public class PhotoInTest {
         a.onBackPressed();
         answer(AlertDialog.BUTTON_POSITIVE);
         assertTrue(a.isFinishing());
+
+        // a network that connects but doesn't answer counts as none
+        ShadowToast.reset();
+        TestSupport.stalled(() -> preview() != null);
+        assertEquals("Please Enable Internet", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

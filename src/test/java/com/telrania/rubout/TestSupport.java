@@ -13,6 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.net.Socket;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -51,6 +52,23 @@ public final class TestSupport {
                 .put("jsonFile", new JSONObject().put("__type", "File").put("name", refCode + ".json")
                         .put("url", "http://content.rubout.app" + path)));
         internet.put("/parse/classes/AppXML", new JSONObject().put("results", sRows).toString());
+    }
+
+    /** Runs check while an unfinished request holds the stand-in internet for 5 s, as a stalled network does. */
+    public static boolean stalled(BooleanSupplier check) throws Exception {
+        try (Socket hold = new Socket("127.0.0.1", Integer.parseInt(System.getProperty("http.proxyPort")))) {
+            hold.getOutputStream().write("GET /hold HTTP/1.1\r\nHost: x\r\n".getBytes());
+            new Thread(() -> {
+                try {
+                    Thread.sleep(5000);
+                    hold.close();
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
+            }).start();
+            Thread.sleep(200);
+            return check.getAsBoolean();
+        }
     }
 
     public static void grantPermissions() {

@@ -161,13 +161,13 @@ public final class FreeCropView extends View {
 
         mXOffsetBitmap = ((mDisplayWidth - mBitmap.getWidth()) / 2);
         mYOffsetBitmap = (mDisplayHeight - mBitmap.getHeight()) / 2;
-        // shrink the bitmap further if it still overflows the display
+        // shrink the bitmap further, keeping its shape, if it still overflows the display
         if (mXOffsetBitmap < 0 || mYOffsetBitmap < 0) {
             if (mXOffsetBitmap < 0) {
-                mBitmap = Bitmap.createScaledBitmap(mBitmap, (int) (mBitmap.getWidth() - (-mXOffsetBitmap * 2)), (int) (mBitmap.getHeight() - (-mXOffsetBitmap * 2)), false);
+                mBitmap = Bitmap.createScaledBitmap(mBitmap, (int) mDisplayWidth, (int) (mBitmap.getHeight() * mDisplayWidth / mBitmap.getWidth()), false);
             } else {
                 if (mYOffsetBitmap < 0) {
-                    mBitmap = Bitmap.createScaledBitmap(mBitmap, (int) (mBitmap.getWidth() - (-mYOffsetBitmap * 2)), (int) (mBitmap.getHeight() - (-mYOffsetBitmap * 2)), false);
+                    mBitmap = Bitmap.createScaledBitmap(mBitmap, (int) (mBitmap.getWidth() * mDisplayHeight / mBitmap.getHeight()), (int) mDisplayHeight, false);
                 }
             }
             mXOffsetBitmap = ((mDisplayWidth - mBitmap.getWidth()) / 2);
@@ -190,7 +190,8 @@ public final class FreeCropView extends View {
     public void onCropClick() {
         if (mListPoints.size() > 0) {
             // At least one point is needed; the masked bitmap goes out before the listener is told
-            // the crop is done.
+            // the crop is done. As in blurEdges, the unmasked bitmap is what gets masked.
+            mBitmap = mBitmapTemp;
             EditActivity.bitmapInformation(getBitmap());
             if (mImageTouchListener != null){
                 mImageTouchListener.onCompleted();

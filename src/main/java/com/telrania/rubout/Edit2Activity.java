@@ -835,8 +835,11 @@ public class Edit2Activity extends Activity {
             HttpURLConnection connection = (HttpURLConnection) Url.openConnection();
             connection.setDoInput(true);
             connection.connect();
-            InputStream input = connection.getInputStream();
-            bitmap = BitmapFactory.decodeStream(input);
+            try (InputStream input = connection.getInputStream()) {
+                bitmap = BitmapFactory.decodeStream(input);
+            } finally {
+                connection.disconnect();
+            }
             return bitmap;
         } catch (IOException e) {
             return null;
@@ -1054,12 +1057,13 @@ public class Edit2Activity extends Activity {
                     if (e == null) {
                         try {
                             try {
-                                // If reading the file URL fails, mUrlSubCategory keeps its
-                                // previous value.
+                                // If reading the file URL fails, nothing is fetched, so no
+                                // earlier category's stickers come back.
                                 ParseFile parseFile = (ParseFile) object.get("jsonFile");
                                 mUrlSubCategory = parseFile.getUrl();
                             } catch (Exception e1) {
                                 e1.printStackTrace();
+                                return;
                             }
 
                             if (MyUtils.isNetworkAvailable(Edit2Activity.this)) {
@@ -1231,11 +1235,11 @@ public class Edit2Activity extends Activity {
                 return;
             }
             FileOutputStream fout = new FileOutputStream(f_name);
-            BufferedOutputStream bos = new BufferedOutputStream(fout);
-            // PNG is lossless, so the quality value 100 has no effect on the output.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
-            bos.flush();
-            bos.close();
+            try (BufferedOutputStream bos = new BufferedOutputStream(fout)) {
+                // PNG is lossless, so the quality value 100 has no effect on the output.
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
+                bos.flush();
+            }
             // Tells the media scanner about the new file; the completion callback does nothing.
             MediaScannerConnection.scanFile(this,
                     new String[]{f_name.toString()}, null,
@@ -1573,7 +1577,8 @@ public class Edit2Activity extends Activity {
                     @Override
                     public void onClick(View view) {
                         // The category id must be a numeric string, because it becomes the refCode
-                        // for loadSubStickers().
+                        // for loadSubStickers(); a category without one opens nothing.
+                        if (arrayList.get(holder.getAdapterPosition()).getId() == null) return;
                         mSRefCode = Integer.parseInt(arrayList.get(holder.getAdapterPosition()).getId());
                         // The packageId names the category's folder on external storage.
                         mFileName = arrayList.get(holder.getAdapterPosition()).getPackageid();

@@ -107,6 +107,8 @@ public class EditActivity extends AppCompatActivity {
 
     //inventory
     int mBackgroundHeight;
+    // Picasso holds a target weakly, so the background's target is kept here until it loads.
+    Target mBgTarget;
     int mScreenWidth, mScreenHeight, mBgRefCode;
     int mRvWid;
     ArrayList<BgMainPOJO> mBGMainList;
@@ -173,11 +175,12 @@ public class EditActivity extends AppCompatActivity {
 
                             bgMainAdapter.notifyDataSetChanged();
                             // The first category's id decides which sub-backgrounds load first.
-                            // Ids must be numeric strings.
+                            // Ids must be numeric strings; with no categories, or a first one
+                            // without an id, no sub-backgrounds load.
                             mBgRefCode = Integer.parseInt(mBGMainList.get(0).getRefcode());
                             loadSubBackgrounds();
 
-                        } catch (JSONException e) {
+                        } catch (JSONException | IndexOutOfBoundsException | NumberFormatException e) {
                             e.printStackTrace();
                             Log.i("jsonmainbg","exception"+ e.getMessage());
                         }
@@ -206,6 +209,8 @@ public class EditActivity extends AppCompatActivity {
                             // base followed by its "image" value.
                             imageurl = imageurl.replace("legacy-assets.example", "assets-cdn.example");
                             JSONArray jsonArray = jsonObject.getJSONArray("backgrounds");
+                            // Only the latest category's backgrounds are shown.
+                            mBgSubList.clear();
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 BgSubPOJO bgSubPOJO = new BgSubPOJO();
                                 JSONObject jsonobject = jsonArray.getJSONObject(i);
@@ -231,7 +236,8 @@ public class EditActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 volleyError.printStackTrace();
-
+                // The spinner of a category tap waits for these backgrounds.
+                mProgressDialog.dismiss();
             }
         });
         MyApplication.getInstance().addToRequestQueue(jsonRequest);
@@ -431,9 +437,9 @@ public class EditActivity extends AppCompatActivity {
     }
 
     public void loadSubBackgrounds() {
-        // Old sub-backgrounds are dropped at once. The adapter is told only when the new response
-        // arrives.
+        // Old sub-backgrounds are dropped at once, and the grid with them.
         mBgSubList.clear();
+        bgSubAdapter.notifyDataSetChanged();
         try {
 
             ParseQuery<ParseObject> query = ParseQuery.getQuery("AppXML");
@@ -964,12 +970,18 @@ public class EditActivity extends AppCompatActivity {
                     holder.mBgItemImg.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            Picasso.get().load(mBgSubList.get(holder.getAdapterPosition()).getImage()).into(new Target() {
+                            final String type = mBgSubList.get(holder.getAdapterPosition()).getType();
+                            Picasso.get().load(mBgSubList.get(holder.getAdapterPosition()).getImage()).into(mBgTarget = new Target() {
 
                                 @Override
                                 public void onBitmapLoaded(Bitmap bit, Picasso.LoadedFrom from) {
                                     mMainIv.setImageBitmap(bit);
                                     mBackgroundHeight = bit.getHeight();
+                                    // A landscape container takes this height, known only once loaded.
+                                    if ("3".equals(type)) {
+                                        mFlContainer.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, mBackgroundHeight));
+                                        mMainIv.setLayoutParams(new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, mBackgroundHeight));
+                                    }
                                 }
 
                                 @Override
@@ -986,8 +998,8 @@ public class EditActivity extends AppCompatActivity {
                             mLlBgServer.setVisibility(View.GONE);
                             // The container is sized for the chosen background: type 1 is a
                             // screen-width square, 2 fills the parent, and 3 takes the full width
-                            // and mBackgroundHeight.
-                            switch (Integer.parseInt(mBgSubList.get(holder.getAdapterPosition()).getType())) {
+                            // and mBackgroundHeight. A background without a type leaves the size as it was.
+                            if (type != null) switch (Integer.parseInt(type)) {
                                 case 1:
                                     mFlContainer.setLayoutParams(new LinearLayout.LayoutParams(mScreenWidth, mScreenWidth));
                                     mMainIv.setLayoutParams(new RelativeLayout.LayoutParams(mScreenWidth, mScreenWidth));

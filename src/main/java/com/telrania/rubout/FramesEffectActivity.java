@@ -70,6 +70,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 
 import jp.co.cyberagent.android.gpuimage.GPUImage;
 import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
@@ -257,12 +258,15 @@ public class FramesEffectActivity extends Activity
                 urlc.setRequestProperty("User-Agent", "Android");
                 urlc.setRequestProperty("Connection", "close");
                 urlc.setConnectTimeout(1500);
+                urlc.setReadTimeout(1500);
                 urlc.connect();
                 // Treats the network as online only on a 204 status with an empty body. A network
                 // that answers with another status or adds a body counts as offline. The connect
-                // attempt gives up after 1.5 s.
-                return (urlc.getResponseCode() == 204 &&
+                // attempt and the wait for the answer each give up after 1.5 s.
+                boolean online = (urlc.getResponseCode() == 204 &&
                         urlc.getContentLength() == 0);
+                urlc.disconnect();
+                return online;
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -804,6 +808,10 @@ public class FramesEffectActivity extends Activity
                             ex.printStackTrace();
                         }
                     }
+                    else
+                    {
+                        Toast.makeText(FramesEffectActivity.this,"Error occurred plz try again", Toast.LENGTH_SHORT).show();
+                    }
                 }
             });
         }catch (Exception e){
@@ -910,6 +918,7 @@ public class FramesEffectActivity extends Activity
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                Toast.makeText(FramesEffectActivity.this,"Error occurred plz try again", Toast.LENGTH_SHORT).show();
             }
 
         });
@@ -1287,9 +1296,11 @@ public class FramesEffectActivity extends Activity
             else if(mTemplateMode){
                 // Template thumbnails and foregrounds live in two sibling folders under the same
                 // file names. The thumbnail at position n is applied as the foreground at index n,
-                // so both folders must list their files in the same order.
+                // so both lists are sorted by name into the same order.
                 listFiles(path,mTemplateThumbFiles);
                 listFiles(pathFgd,mTemplateFiles);
+                Collections.sort(mTemplateThumbFiles);
+                Collections.sort(mTemplateFiles);
             }
 
             mRvFrame.setVisibility(VISIBLE);
@@ -1342,12 +1353,12 @@ public class FramesEffectActivity extends Activity
                 return;
             }
             fos = new FileOutputStream(file);
-            BufferedOutputStream bos = new BufferedOutputStream(fos);
-            // PNG is lossless, so the quality value of 100 has no effect on the output.
-            bm.compress
-                    (Bitmap.CompressFormat.PNG,100, bos);
-            bos.flush();
-            bos.close();
+            try (BufferedOutputStream bos = new BufferedOutputStream(fos)) {
+                // PNG is lossless, so the quality value of 100 has no effect on the output.
+                bm.compress
+                        (Bitmap.CompressFormat.PNG,100, bos);
+                bos.flush();
+            }
             // Registers the new file with the media scanner. The completion callback is left
             // empty.
             MediaScannerConnection.scanFile(this, new String[]{file.toString()}, null,
@@ -1437,11 +1448,13 @@ public class FramesEffectActivity extends Activity
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
             connection.setDoInput(true);
             connection.connect();
-            InputStream input = connection.getInputStream();
             // Returns null both on I/O errors and when the stream cannot be decoded as an image,
             // and callers skip null results.
-            Bitmap httpBitmap = BitmapFactory.decodeStream(input);
-            return httpBitmap;
+            try (InputStream input = connection.getInputStream()) {
+                return BitmapFactory.decodeStream(input);
+            } finally {
+                connection.disconnect();
+            }
         } catch (IOException e) {
             return null;
         }

@@ -114,7 +114,7 @@ public class BackgroundTest {
             JSONArray bgs = new JSONArray();
             for (int i = 0; i < types.length; i++) {
                 String image = id + "_" + i + "_" + types[i] + ".png";
-                boolean land = types[i].equals("3");
+                boolean land = "3".equals(types[i]);
                 internet.put("/img/" + image, png(land ? 85 : 61, land ? 61 : 85, id == 501 ? Color.GREEN : Color.BLUE));
                 bgs.put(new JSONObject().put("image", image).put("type", types[i]));
             }
@@ -203,7 +203,7 @@ public class BackgroundTest {
 
     @Test
     public void cellsTakeTheShapeOfTheirTypeAndSizeTheContainer() throws Exception {
-        serve("1", "2", "3");
+        serve("1", "2", "3", null);
         EditActivity a = start(cut());
         click(a, R.id.ll_backgrounds);
         waitFor(() -> loaded(a, Color.GREEN));
@@ -225,6 +225,25 @@ public class BackgroundTest {
         click(a, R.id.ll_backgrounds);
         image(a, 1).performClick();
         assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, a.mFlContainer.getLayoutParams().height);
+
+        // one without a type is set and leaves the size as it was
+        click(a, R.id.ll_backgrounds);
+        image(a, 3).performClick();
+        assertEquals(View.GONE, a.mLlBgServer.getVisibility());
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, a.mFlContainer.getLayoutParams().height);
+    }
+
+    @Test
+    public void noCategoriesOrAFirstOneWithoutIdLoadNoBackgrounds() throws Exception {
+        for (JSONArray categories : new JSONArray[] {new JSONArray(), new JSONArray().put(new JSONObject().put("name", "Nature"))}) {
+            TestSupport.startInternet();
+            appXml(1142, "1", new JSONObject().put("categories", categories));
+            EditActivity a = start(cut());
+            waitFor(() -> internet.requests.get() == 2);
+            TestSupport.idle(50);
+            assertEquals(categories.length(), a.mBGMainList.size());
+            assertTrue(a.mBgSubList.isEmpty());
+        }
     }
 
     @Test

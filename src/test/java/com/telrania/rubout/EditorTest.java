@@ -189,7 +189,8 @@ public class EditorTest {
     public void overlaysShowStoredCategoryOrFetchOverlayItems() throws Exception {
         JSONObject overlays = categories("601", "stored");
         overlays.getJSONArray("categories").put(new JSONObject().put("name", "New").put("image", "cat.png")
-                .put("packageId", "fresh").put("id", "602"));
+                .put("packageId", "fresh").put("id", "602"))
+                .put(new JSONObject().put("name", "No id").put("image", "cat.png").put("packageId", "none"));
         appXml(270, "o1", overlays);
         appXml(602, "c1", new JSONObject().put("imageUrl", IMG).put("overlays", new JSONArray()
                 .put(new JSONObject().put("name", "o").put("image", "o.png"))));
@@ -199,7 +200,7 @@ public class EditorTest {
             out.write(png(8, 8, Color.YELLOW));
         }
         Edit2Activity activity = open(bitmap(300, 200, Color.WHITE));
-        waitFor(() -> activity.mOverlayList.size() == 2);
+        waitFor(() -> activity.mOverlayList.size() == 3);
         click(activity.findViewById(R.id.ll_overlays));
         click(item(activity.mRvMainSticker, 0, R.id.item_img));
         assertEquals(1, activity.mBitmapList.size());
@@ -212,6 +213,11 @@ public class EditorTest {
         click(item(activity.mRVSubSticker, 0, R.id.item_simg));
         assertEquals("Do you want to Unlock these Overlays for Free?",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+        // a category without an id opens nothing
+        click(activity.findViewById(R.id.ll_overlays));
+        click(item(activity.mRvMainSticker, 2, R.id.item_img));
+        assertEquals(View.GONE, activity.mRVSubSticker.getVisibility());
     }
 
     @Test

@@ -194,6 +194,11 @@ public class FramesEffectTest {
         assertEquals(2, count(activity.mRvFrame));
         assertEquals(0, TestSupport.internet.requests.get());
 
+        // a network that connects but doesn't answer counts as none
+        TestSupport.stalled(() -> activity.findViewById(R.id.ll_border).performClick());
+        assertEquals(View.GONE, activity.llServerLayout.getVisibility());
+        assertEquals("please enable internet", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
         TestSupport.stopInternet();
         click(R.id.ll_border);
         assertEquals(View.GONE, activity.llServerLayout.getVisibility());

@@ -32,6 +32,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -41,6 +42,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.VolleyError;
@@ -64,6 +66,8 @@ import com.telrania.rubout.utils.SaveJson;
 import com.telrania.rubout.view.CircleImageView;
 import com.telrania.rubout.view.StickerView;
 import com.flask.colorpicker.ColorPickerView;
+import com.flask.colorpicker.builder.ColorPickerClickListener;
+import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -315,8 +319,7 @@ public class Edit2Activity extends Activity {
     private void jsonReqSubStickers(String urlsub) {
         // Set before the request so the sub adapter counts mSubList rather than mBitmapList.
         mOnlineMode = true;
-        // method 0 is GET
-        JsonObjectRequest jsonObjReq = new JsonObjectRequest(0,
+        JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.GET,
                 urlsub, (JSONObject) null, new Response.Listener<JSONObject>() {
 
             @Override
@@ -413,16 +416,16 @@ public class Edit2Activity extends Activity {
         mTextStickerView.setLayoutParams(new FrameLayout.LayoutParams(w, h));
         ///////////////////////////////  text effects ////////////////////////
         mFontProvider = new FontProvider(getResources());
-        BitmapStickerIcon deleteIcon = new BitmapStickerIcon(androidx.core.content.ContextCompat.getDrawable(this,
+        BitmapStickerIcon deleteIcon = new BitmapStickerIcon(ContextCompat.getDrawable(this,
                 R.drawable.icon_delete), 1);
         deleteIcon.setIconEvent(new DeleteIconEvent());
-        BitmapStickerIcon zoomIcon = new BitmapStickerIcon(androidx.core.content.ContextCompat.getDrawable(this,
+        BitmapStickerIcon zoomIcon = new BitmapStickerIcon(ContextCompat.getDrawable(this,
                 R.drawable.icon_resize), 3);
         zoomIcon.setIconEvent(new ZoomIconEvent());
-        BitmapStickerIcon flipIcon = new BitmapStickerIcon(androidx.core.content.ContextCompat.getDrawable(this,
+        BitmapStickerIcon flipIcon = new BitmapStickerIcon(ContextCompat.getDrawable(this,
                 R.drawable.icon_flip), 0);
         flipIcon.setIconEvent(new FlipHorizontallyEvent());
-        BitmapStickerIcon flipZIcon = new BitmapStickerIcon(androidx.core.content.ContextCompat.getDrawable(this,
+        BitmapStickerIcon flipZIcon = new BitmapStickerIcon(ContextCompat.getDrawable(this,
                 R.drawable.icon_flip_vertical), 2);
         flipZIcon.setIconEvent(new FlipVerticallyEvent());
         // Only stickers inside mTextStickerView get these icons. Image stickers from
@@ -433,7 +436,7 @@ public class Edit2Activity extends Activity {
         // A default sticker is prepared here but not added to the view. On-screen text stickers
         // come from the add-text button in textClick().
         mTextSticker = new TextSticker(Edit2Activity.this);
-        mTextSticker.setDrawable(androidx.core.content.ContextCompat.getDrawable(getApplicationContext(), R.drawable.sticker_transparent_background));
+        mTextSticker.setDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.sticker_transparent_background));
         mTextSticker.setText("Hello, world!");
         mTextSticker.setTextColor(Color.BLACK);
         mTextSticker.setTextAlign(Layout.Alignment.ALIGN_CENTER);
@@ -948,8 +951,7 @@ public class Edit2Activity extends Activity {
                                 ParseFile parseFile = (ParseFile) object.get("jsonFile");
                                 mUrlOverlya = parseFile.getUrl();
 
-                                // method 0 is GET
-                                JsonObjectRequest jsonObjReq = new JsonObjectRequest(0,
+                                JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.GET,
                                         mUrlOverlya, (JSONObject) null, new Response.Listener<JSONObject>() {
 
                                     @Override
@@ -1010,8 +1012,7 @@ public class Edit2Activity extends Activity {
                                 ParseFile parseFile = (ParseFile) object.get("jsonFile");
                                 mUrlSticker = parseFile.getUrl();
 
-                                // method 0 is GET
-                                JsonObjectRequest jsonObjReq = new JsonObjectRequest(0,
+                                JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.GET,
                                         mUrlSticker, (JSONObject) null, new Response.Listener<JSONObject>() {
 
                                     @Override
@@ -1439,7 +1440,7 @@ public class Edit2Activity extends Activity {
                 // double tap.
                 TextSticker mSticker = new TextSticker(Edit2Activity.this);
                 mSticker.setText("Hello, world!");
-                mSticker.setDrawable(androidx.core.content.ContextCompat.getDrawable(getApplicationContext(), R.drawable.sticker_transparent_background));
+                mSticker.setDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.sticker_transparent_background));
                 mSticker.setTextAlign(Layout.Alignment.ALIGN_CENTER);
                 mSticker.resizeText();
                 mTextStickerView.addSticker(mSticker);
@@ -1448,12 +1449,12 @@ public class Edit2Activity extends Activity {
                 break;
             case R.id.btn_color_text:
                 if (mTextStickerView.getCurrentSticker() instanceof TextSticker) {
-                    com.flask.colorpicker.builder.ColorPickerDialogBuilder.with(this)
+                    ColorPickerDialogBuilder.with(this)
                             .setTitle("select color")
                             .initialColor(-1)
                             .wheelType(ColorPickerView.WHEEL_TYPE.CIRCLE)
                             .density(8)
-                            .setPositiveButton("ok", new com.flask.colorpicker.builder.ColorPickerClickListener() {
+                            .setPositiveButton("ok", new ColorPickerClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int selectedColor, Integer[] allColors) {
                                     if (mTextStickerView.getCurrentSticker() instanceof TextSticker) {

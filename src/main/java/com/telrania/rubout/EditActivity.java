@@ -25,6 +25,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -35,6 +36,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.VolleyError;
@@ -45,8 +47,11 @@ import com.telrania.rubout.utils.MultiTouchListener;
 import com.telrania.rubout.utils.MyApplication;
 import com.telrania.rubout.utils.MyUtils;
 import com.telrania.rubout.utils.ResizeImage;
+import com.esafirm.imagepicker.features.ImagePicker;
 import com.esafirm.imagepicker.model.Image;
 import com.flask.colorpicker.ColorPickerView;
+import com.flask.colorpicker.builder.ColorPickerClickListener;
+import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
@@ -59,6 +64,7 @@ import com.parse.ParseException;
 import com.parse.ParseFile;
 import com.parse.ParseObject;
 import com.parse.ParseQuery;
+import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 
@@ -144,8 +150,7 @@ public class EditActivity extends AppCompatActivity {
 
     private void jsonRequestMainBg(String url) {
 
-        // method 0 is GET
-        JsonObjectRequest jsonRequest = new JsonObjectRequest(0, url, (JSONObject) null,
+        JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.GET, url, (JSONObject) null,
                 new Response.Listener<JSONObject>() {
 
                     @Override
@@ -196,8 +201,7 @@ public class EditActivity extends AppCompatActivity {
     }
 
     private void jsonRequestSubBg(String url) {
-        // method 0 is GET
-        JsonObjectRequest jsonRequest = new JsonObjectRequest(0, url, (JSONObject) null,
+        JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.GET, url, (JSONObject) null,
                 new Response.Listener<JSONObject>() {
 
                     @Override
@@ -265,12 +269,12 @@ public class EditActivity extends AppCompatActivity {
     @OnClick(R.id.ll_color)
     void colorClick(View view) {
         setButtonColor(2);
-        com.flask.colorpicker.builder.ColorPickerDialogBuilder.with(EditActivity.this)
+        ColorPickerDialogBuilder.with(EditActivity.this)
                 .setTitle("select color")
                 .initialColor(-65536)
                 .wheelType(ColorPickerView.WHEEL_TYPE.CIRCLE)
                 .density(8)
-                .setPositiveButton("ok", new com.flask.colorpicker.builder.ColorPickerClickListener() {
+                .setPositiveButton("ok", new ColorPickerClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int selectedColor, Integer[] allColors) {
                         // The bitmap takes the container's current size. A container that has not
@@ -352,7 +356,7 @@ public class EditActivity extends AppCompatActivity {
     }
 
     public void loadAdmobInterstital() {
-        mAdmobInterstitial.setAdListener(new com.google.android.gms.ads.AdListener() {
+        mAdmobInterstitial.setAdListener(new AdListener() {
 
             @Override
             public void onAdClosed() {
@@ -373,7 +377,7 @@ public class EditActivity extends AppCompatActivity {
     }
 
     public void loadAdmobInterstitalStk() {
-        mAdmobInterstitialStk.setAdListener(new com.google.android.gms.ads.AdListener() {
+        mAdmobInterstitialStk.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {
                 super.onAdClosed();
@@ -494,8 +498,8 @@ public class EditActivity extends AppCompatActivity {
         try {
             Image image = null;
             String path = null;
-            if (com.esafirm.imagepicker.features.ImagePicker.shouldHandle(requestCode, resultCode, data)) {
-                List<Image> imagesList = com.esafirm.imagepicker.features.ImagePicker.getImages(data);
+            if (ImagePicker.shouldHandle(requestCode, resultCode, data)) {
+                List<Image> imagesList = ImagePicker.getImages(data);
                 // Only the first picked image is used.
                 image = imagesList.get(0);
                 path = image.getPath();
@@ -554,7 +558,7 @@ public class EditActivity extends AppCompatActivity {
         if (mLlBgServer.getVisibility() == View.VISIBLE) {
             mLlBgServer.setVisibility(View.GONE);
         } else {
-            androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setIcon(R.mipmap.ic_launcher);
             builder.setTitle("Exit");
             builder.setMessage("Do you really want to exit?")
@@ -743,7 +747,7 @@ public class EditActivity extends AppCompatActivity {
     }
 
     public void previewGallery() {
-        com.esafirm.imagepicker.features.ImagePicker.create(this)
+        ImagePicker.create(this)
                 .showCamera(false)
                 .folderMode(true)
                 .single()
@@ -950,7 +954,7 @@ public class EditActivity extends AppCompatActivity {
                     }
 
 
-                    Picasso.get().load(image).placeholder(R.drawable.image_loading_portrait).into(holder.mBgItemImg, new com.squareup.picasso.Callback() {
+                    Picasso.get().load(image).placeholder(R.drawable.image_loading_portrait).into(holder.mBgItemImg, new Callback() {
                         @Override
                         public void onSuccess() {
                             // The spinner shown on a category click is dismissed once any item

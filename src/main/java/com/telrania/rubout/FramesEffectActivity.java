@@ -40,6 +40,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.VolleyError;
@@ -49,6 +50,7 @@ import com.telrania.rubout.utils.GPUImageFilterTools;
 import com.telrania.rubout.utils.MyApplication;
 import com.telrania.rubout.view.CircleImageView;
 import com.telrania.rubout.view.TouchImageView;
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
@@ -149,8 +151,8 @@ public class FramesEffectActivity extends Activity
      * The order must match mArrFilterIcons starting from its second entry. EffectsAdapter reads
      * this array at adapter position minus one.
      */
-    com.telrania.rubout.utils.GPUImageFilterTools.FilterType [] mArrFilters =
-            new com.telrania.rubout.utils.GPUImageFilterTools.FilterType[]{
+    GPUImageFilterTools.FilterType [] mArrFilters =
+            new GPUImageFilterTools.FilterType[]{
                     GPUImageFilterTools.FilterType.ACV_AIMEI,
                     GPUImageFilterTools.FilterType.ACV_DANHUANG,
                     GPUImageFilterTools.FilterType.ACV_DANLAN,
@@ -399,7 +401,7 @@ public class FramesEffectActivity extends Activity
         mGPUImage.setImage(sReceivedBitmapFrame);
         // A pass-through shader pair: each texel is copied unchanged, so the image shows with no
         // effect applied. The same source appears in effectClick and in EffectsAdapter.
-        mFilter = new jp.co.cyberagent.android.gpuimage.GPUImageFilter("" +
+        mFilter = new GPUImageFilter("" +
                 "attribute vec4 position;\n" +
                 "attribute vec4 inputTextureCoordinate;\n" +
                 " \n" +
@@ -456,7 +458,7 @@ public class FramesEffectActivity extends Activity
     }
 
     ///////////////// admob ad ////////////////////////////
-    com.google.android.gms.ads.InterstitialAd mAdmobInterstitial, mAdmobInterstitialStk;
+    InterstitialAd mAdmobInterstitial, mAdmobInterstitialStk;
     AdView mAdView;
     @BindView(R.id.banner_ad_container_frame)
     LinearLayout mLlBannerAdContainer;
@@ -562,7 +564,7 @@ public class FramesEffectActivity extends Activity
         mEffectsAdapter.notifyDataSetChanged();
         mLlEffectLayout.setVisibility(VISIBLE);
         mGPUImage.setImage(sReceivedBitmapFrame);
-        mFilter = new jp.co.cyberagent.android.gpuimage.GPUImageFilter("" +
+        mFilter = new GPUImageFilter("" +
                 "attribute vec4 position;\n" +
                 "attribute vec4 inputTextureCoordinate;\n" +
                 " \n" +
@@ -677,7 +679,7 @@ public class FramesEffectActivity extends Activity
     }
 
     public void loadAdMobInterstitial() {
-        mAdmobInterstitial.setAdListener(new com.google.android.gms.ads.AdListener() {
+        mAdmobInterstitial.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {
                 startActivity(new Intent(FramesEffectActivity.this, FinalActivity.class));
@@ -687,11 +689,11 @@ public class FramesEffectActivity extends Activity
     }
 
     public void loadAdMobInterstitialStk() {
-        mAdmobInterstitialStk.setAdListener(new com.google.android.gms.ads.AdListener() {
+        mAdmobInterstitialStk.setAdListener(new AdListener() {
             @Override
             public void onAdFailedToLoad(int i) {
                 System.out.println("adzzz admob stickerfull frames effect error "+i);
-                mAdmobInterstitialStk.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
+                mAdmobInterstitialStk.loadAd(new AdRequest.Builder().build());
             }
 
             @Override
@@ -707,7 +709,7 @@ public class FramesEffectActivity extends Activity
                             ,"please enable internet",Toast.LENGTH_SHORT).show();
                 }
 
-                mAdmobInterstitialStk.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
+                mAdmobInterstitialStk.loadAd(new AdRequest.Builder().build());
             }
         });
     }
@@ -715,7 +717,7 @@ public class FramesEffectActivity extends Activity
     // Gms ad load method
     public void loadGmsBannerAd() {
         mLlBannerAdContainer.addView(mAdView);
-        AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+        AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
     }
 
@@ -822,7 +824,7 @@ public class FramesEffectActivity extends Activity
     }
 
     public void makeJsonObjectRequest(String url) {
-        JsonObjectRequest jsonObjReq = new JsonObjectRequest(0,
+        JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.GET,
                 url, (JSONObject) null,
                 new Response.Listener<JSONObject>() {
 
@@ -1182,7 +1184,7 @@ public class FramesEffectActivity extends Activity
                             // Reads the position at tap time instead of the bound position, so the
                             // choice stays correct after rows move.
                             if (holder.getAdapterPosition() == 0) {
-                                mFilter = new jp.co.cyberagent.android.gpuimage.GPUImageFilter("" +
+                                mFilter = new GPUImageFilter("" +
                                         "attribute vec4 position;\n" +
                                         "attribute vec4 inputTextureCoordinate;\n" +
                                         " \n" +

@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
@@ -181,8 +182,8 @@ public class FramesEffectActivity_ViewBinding implements Unbinder {
         // Both colours are read once, from the source view's context, at bind time. A later
         // resource change is not picked up until the activity binds again.
         Context context = source.getContext();
-        target.mActiveColor = androidx.core.content.ContextCompat.getColor(context, R.color.blue);
-        target.mDeActiveColor = androidx.core.content.ContextCompat.getColor(context, R.color.black);
+        target.mActiveColor = ContextCompat.getColor(context, R.color.blue);
+        target.mDeActiveColor = ContextCompat.getColor(context, R.color.black);
     }
 
     @Override

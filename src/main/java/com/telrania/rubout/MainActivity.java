@@ -34,6 +34,7 @@ import butterknife.BindAnim;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -378,7 +379,7 @@ public class MainActivity extends AppCompatActivity implements NativeListener{
                                 // mUrl is shared by all three loaders and is only read right after
                                 // being set.
                                 mUrl = file.getUrl();
-                                JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(0, mUrl, (JSONObject) null, new Response.Listener<JSONObject>() {
+                                JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, mUrl, (JSONObject) null, new Response.Listener<JSONObject>() {
                                     @Override
                                     public void onResponse(JSONObject response) {
                                         saveJson.saveJsonToInternalStorage("appbanners", mJsonChangeTagB, response, MainActivity.this);
@@ -424,7 +425,7 @@ public class MainActivity extends AppCompatActivity implements NativeListener{
                                 System.out.println("Jsonnn moreapps from server");
                                 ParseFile file = (ParseFile) object.get("jsonFile");
                                 mUrl = file.getUrl();
-                                JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(0, mUrl, (JSONObject) null, new Response.Listener<JSONObject>() {
+                                JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, mUrl, (JSONObject) null, new Response.Listener<JSONObject>() {
                                     @Override
                                     public void onResponse(JSONObject response) {
                                         saveJson.saveJsonToInternalStorage("moreapps", mJsonChangeTagM, response, MainActivity.this);
@@ -471,7 +472,7 @@ public class MainActivity extends AppCompatActivity implements NativeListener{
                                 System.out.println("Jsonnn from server");
                                 ParseFile file = (ParseFile) object.get("jsonFile");
                                 mUrl = file.getUrl();
-                                JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(0, mUrl, (JSONObject) null, new Response.Listener<JSONObject>() {
+                                JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, mUrl, (JSONObject) null, new Response.Listener<JSONObject>() {
                                     @Override
                                     public void onResponse(JSONObject response) {
                                         saveJson.saveJsonToInternalStorage("playstoreitems", mJsonChangeTagP, response, MainActivity.this);

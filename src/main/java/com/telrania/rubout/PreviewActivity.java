@@ -38,6 +38,7 @@ import butterknife.BindAnim;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -432,8 +433,7 @@ public class PreviewActivity extends AppCompatActivity implements Animation.Anim
                                 System.out.println("Jsonnn preview moreapps from server");
                                 ParseFile fileObject = (ParseFile) object.get("jsonFile");
                                 urlJsonObj = fileObject.getUrl();
-                                // 0 is a GET request
-                                JsonObjectRequest jsonObjReq = new JsonObjectRequest(0, urlJsonObj, (JSONObject) null,
+                                JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.GET, urlJsonObj, (JSONObject) null,
                                         new Response.Listener<JSONObject>() {
 
                                             @Override

@@ -417,16 +417,16 @@ public class Edit2Activity extends Activity {
         ///////////////////////////////  text effects ////////////////////////
         mFontProvider = new FontProvider(getResources());
         BitmapStickerIcon deleteIcon = new BitmapStickerIcon(ContextCompat.getDrawable(this,
-                R.drawable.icon_delete), 1);
+                R.drawable.icon_delete), BitmapStickerIcon.RIGHT_TOP);
         deleteIcon.setIconEvent(new DeleteIconEvent());
         BitmapStickerIcon zoomIcon = new BitmapStickerIcon(ContextCompat.getDrawable(this,
-                R.drawable.icon_resize), 3);
+                R.drawable.icon_resize), BitmapStickerIcon.RIGHT_BOTOM);
         zoomIcon.setIconEvent(new ZoomIconEvent());
         BitmapStickerIcon flipIcon = new BitmapStickerIcon(ContextCompat.getDrawable(this,
-                R.drawable.icon_flip), 0);
+                R.drawable.icon_flip), BitmapStickerIcon.LEFT_TOP);
         flipIcon.setIconEvent(new FlipHorizontallyEvent());
         BitmapStickerIcon flipZIcon = new BitmapStickerIcon(ContextCompat.getDrawable(this,
-                R.drawable.icon_flip_vertical), 2);
+                R.drawable.icon_flip_vertical), BitmapStickerIcon.LEFT_BOTTOM);
         flipZIcon.setIconEvent(new FlipVerticallyEvent());
         // Only stickers inside mTextStickerView get these icons. Image stickers from
         // addStickerViewBitmap() are separate StickerView children.
@@ -1451,7 +1451,7 @@ public class Edit2Activity extends Activity {
                 if (mTextStickerView.getCurrentSticker() instanceof TextSticker) {
                     ColorPickerDialogBuilder.with(this)
                             .setTitle("select color")
-                            .initialColor(-1)
+                            .initialColor(Color.WHITE)
                             .wheelType(ColorPickerView.WHEEL_TYPE.CIRCLE)
                             .density(8)
                             .setPositiveButton("ok", new ColorPickerClickListener() {

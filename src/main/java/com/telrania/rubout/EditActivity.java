@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
@@ -271,7 +272,7 @@ public class EditActivity extends AppCompatActivity {
         setButtonColor(2);
         ColorPickerDialogBuilder.with(EditActivity.this)
                 .setTitle("select color")
-                .initialColor(-65536)
+                .initialColor(Color.RED)
                 .wheelType(ColorPickerView.WHEEL_TYPE.CIRCLE)
                 .density(8)
                 .setPositiveButton("ok", new ColorPickerClickListener() {

@@ -140,7 +140,7 @@ public class FinalActivity extends Activity implements NativeListener {
                 // On API 24+ a file: URI in an intent throws FileUriExposedException, so a
                 // FileProvider URI is used. The authority must match the provider declared for
                 // packageName + ".provider".
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     // shareFile is set by SaveImage in onCreate once the picture is written;
                     // until then each share button only says that it could not be saved.
                     contentUri = FileProvider.getUriForFile(FinalActivity.this, getApplicationContext().getPackageName() + ".provider", shareFile);
@@ -214,7 +214,7 @@ public class FinalActivity extends Activity implements NativeListener {
                 facebook.setType("image/jpeg");
                 facebook.putExtra(Intent.EXTRA_SUBJECT, filename);
                 Uri contentUri;
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     contentUri = FileProvider.getUriForFile(FinalActivity.this, getApplicationContext().getPackageName() + ".provider", shareFile);
                 } else {
                     contentUri = Uri.parse("file:" + shareFile);
@@ -391,7 +391,7 @@ public class FinalActivity extends Activity implements NativeListener {
                 urlc.connect();
                 // Both a 204 status and a zero-length body are required. A captive portal
                 // answering 200 or with content fails the check.
-                boolean online = (urlc.getResponseCode() == 204 &&
+                boolean online = (urlc.getResponseCode() == HttpURLConnection.HTTP_NO_CONTENT &&
                         urlc.getContentLength() == 0);
                 urlc.disconnect();
                 return online;
@@ -547,7 +547,7 @@ public class FinalActivity extends Activity implements NativeListener {
                 "Made with Android App - Rub Out... ");
 
         Uri contentUri;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             contentUri = FileProvider.getUriForFile(FinalActivity.this, getApplicationContext().getPackageName() + ".provider", shareFile);
         } else {
             contentUri = Uri.parse("file:" + shareFile);

@@ -265,7 +265,7 @@ public class FramesEffectActivity extends Activity
                 // Treats the network as online only on a 204 status with an empty body. A network
                 // that answers with another status or adds a body counts as offline. The connect
                 // attempt and the wait for the answer each give up after 1.5 s.
-                boolean online = (urlc.getResponseCode() == 204 &&
+                boolean online = (urlc.getResponseCode() == HttpURLConnection.HTTP_NO_CONTENT &&
                         urlc.getContentLength() == 0);
                 urlc.disconnect();
                 return online;

@@ -85,8 +85,8 @@ public final class FreeCropActivity extends Activity implements FreeCropView.Ima
     }
 
     public void onCompleted() {
-        // -1 is Activity.RESULT_OK. This sets the result without finishing the activity.
-        setResult(-1);
+        // Sets the result without finishing the activity.
+        setResult(RESULT_OK);
     }
 
     public int getVisibilityOfImageInstruction() {

@@ -342,7 +342,7 @@ public class MainActivity extends AppCompatActivity implements NativeListener{
                 // Counts as reachable only when the response is 204 with an empty body. A network
                 // that intercepts the request answers with another code or with a body. Any
                 // IOException, a timeout included, or no network at all, yields false.
-                boolean reachable = (urlc.getResponseCode() == 204 && urlc.getContentLength() == 0);
+                boolean reachable = (urlc.getResponseCode() == HttpURLConnection.HTTP_NO_CONTENT && urlc.getContentLength() == 0);
                 urlc.disconnect();
                 return reachable;
             } catch (IOException e) {

@@ -391,7 +391,7 @@ public class PreviewActivity extends AppCompatActivity implements Animation.Anim
                 urlc.connect();
                 // Only an empty 204 response counts as online, so a portal that answers with a
                 // page or redirect gives false.
-                boolean online = (urlc.getResponseCode() == 204 && urlc.getContentLength() == 0);
+                boolean online = (urlc.getResponseCode() == HttpURLConnection.HTTP_NO_CONTENT && urlc.getContentLength() == 0);
                 urlc.disconnect();
                 return online;
             } catch (IOException e) {

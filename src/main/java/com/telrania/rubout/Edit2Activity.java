@@ -248,22 +248,22 @@ public class Edit2Activity extends Activity {
         try {
             // Parsing json object response and getting json array from it.
             String ImageUrl = response.getString("imageUrl").replace("legacy-host.example", "images-host.example");
-            JSONArray heroArray = response.getJSONArray("categories");
-            for (int i = 0; i < heroArray.length(); i++) {
+            JSONArray categoryArray = response.getJSONArray("categories");
+            for (int i = 0; i < categoryArray.length(); i++) {
                 StickerPOJO stickerpojo = new StickerPOJO();
-                JSONObject hero = heroArray.getJSONObject(i);
-                if (hero.has("name")) {
-                    stickerpojo.setName(hero.getString("name"));
+                JSONObject category = categoryArray.getJSONObject(i);
+                if (category.has("name")) {
+                    stickerpojo.setName(category.getString("name"));
                 }
-                if (hero.has("image")) {
-                    stickerpojo.setImage(ImageUrl + hero.getString("image"));
+                if (category.has("image")) {
+                    stickerpojo.setImage(ImageUrl + category.getString("image"));
                 }
 
-                if (hero.has("packageId")) {
-                    stickerpojo.setPackageid(hero.getString("packageId"));
+                if (category.has("packageId")) {
+                    stickerpojo.setPackageid(category.getString("packageId"));
                 }
-                if (hero.has("id")) {
-                    stickerpojo.setId(hero.getString("id"));
+                if (category.has("id")) {
+                    stickerpojo.setId(category.getString("id"));
                 }
                 // This is the same list object the main adapter may be showing. New rows appear on
                 // its next notifyDataSetChanged(), which stickerclick() issues.
@@ -286,21 +286,21 @@ public class Edit2Activity extends Activity {
         try {
             // Parsing json object response and getting json array from it.
             String ImageUrl = response.getString("imageUrl").replace("legacy-host.example", "images-host.example");
-            JSONArray heroArray = response.getJSONArray("categories");
-            for (int i = 0; i < heroArray.length(); i++) {
+            JSONArray categoryArray = response.getJSONArray("categories");
+            for (int i = 0; i < categoryArray.length(); i++) {
                 StickerPOJO overlaypojo = new StickerPOJO();
-                JSONObject hero = heroArray.getJSONObject(i);
-                if (hero.has("name")) {
-                    overlaypojo.setName(hero.getString("name"));
+                JSONObject category = categoryArray.getJSONObject(i);
+                if (category.has("name")) {
+                    overlaypojo.setName(category.getString("name"));
                 }
-                if (hero.has("packageId")) {
-                    overlaypojo.setPackageid(hero.getString("packageId"));
+                if (category.has("packageId")) {
+                    overlaypojo.setPackageid(category.getString("packageId"));
                 }
-                if (hero.has("id")) {
-                    overlaypojo.setId(hero.getString("id"));
+                if (category.has("id")) {
+                    overlaypojo.setId(category.getString("id"));
                 }
-                if (hero.has("image")) {
-                    overlaypojo.setImage(ImageUrl + hero.getString("image"));
+                if (category.has("image")) {
+                    overlaypojo.setImage(ImageUrl + category.getString("image"));
                 }
                 // Rows show up in the main adapter after overlayclick() notifies it.
                 mOverlayList.add(overlaypojo);
@@ -329,15 +329,15 @@ public class Edit2Activity extends Activity {
                     String ImageUrl = response.getString("imageUrl");
                     // The array key follows the mode: "stickers" while stickers are open,
                     // "overlays" otherwise.
-                    JSONArray heroArray = response.getJSONArray(mStickerMode ? "stickers" : "overlays");
-                    for (int i = 0; i < heroArray.length(); i++) {
+                    JSONArray itemArray = response.getJSONArray(mStickerMode ? "stickers" : "overlays");
+                    for (int i = 0; i < itemArray.length(); i++) {
                         StickerSubPOJO stickerpojo = new StickerSubPOJO();
-                        JSONObject hero = heroArray.getJSONObject(i);
-                        if (hero.has("name")) {
-                            stickerpojo.setName(hero.getString("name"));
+                        JSONObject item = itemArray.getJSONObject(i);
+                        if (item.has("name")) {
+                            stickerpojo.setName(item.getString("name"));
                         }
-                        if (hero.has("image")) {
-                            stickerpojo.setImage(ImageUrl + hero.getString("image"));
+                        if (item.has("image")) {
+                            stickerpojo.setImage(ImageUrl + item.getString("image"));
                         }
                         // Appends only. Callers clear mSubList first, so items from two categories
                         // don't mix.
@@ -371,7 +371,7 @@ public class Edit2Activity extends Activity {
     private String TAG = "EditImage2 ";
     private FontProvider mFontProvider;
     boolean mStickerSet;
-    String mString1, mString2;
+    String mNewText, mOldText;
 
     @SuppressLint("ClickableViewAccessibility")
     @Override
@@ -478,11 +478,11 @@ public class Edit2Activity extends Activity {
                 if (mTextStickerView.getCurrentSticker() instanceof TextSticker) {
                     LayoutInflater li = LayoutInflater.from(Edit2Activity.this);
                     View promptsView = li.inflate(R.layout.dialog_textsticker, null);
-                    mString2 = ((TextSticker) mTextStickerView.getCurrentSticker()).getText();
+                    mOldText = ((TextSticker) mTextStickerView.getCurrentSticker()).getText();
                     AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(Edit2Activity.this);
                     alertDialogBuilder.setView(promptsView);
                     final EditText userInputDialogEditText = promptsView.findViewById(R.id.dialogEditText);
-                    userInputDialogEditText.setText(mString2);
+                    userInputDialogEditText.setText(mOldText);
                     userInputDialogEditText.requestFocus();
                     alertDialogBuilder
                             .setCancelable(false)
@@ -494,8 +494,8 @@ public class Edit2Activity extends Activity {
                                             // by a fresh instance, and the printed height belongs
                                             // to that instance.
                                             mTextSticker = new TextSticker(getApplicationContext());
-                                            mString1 = userInputDialogEditText.getText().toString();
-                                            ((TextSticker) mTextStickerView.getCurrentSticker()).setText(mString1 + "");
+                                            mNewText = userInputDialogEditText.getText().toString();
+                                            ((TextSticker) mTextStickerView.getCurrentSticker()).setText(mNewText + "");
                                             ((TextSticker) mTextStickerView.getCurrentSticker()).resizeText();
                                             mTextStickerView.invalidate();
                                             float hightTxtSticker = mTextSticker.getHeight();
@@ -743,8 +743,7 @@ public class Edit2Activity extends Activity {
 
         @Override
         public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-            ViewHolder viewHolder = new ViewHolder(getLayoutInflater().inflate(R.layout.item_effect, viewGroup, false));
-            return viewHolder;
+            return new ViewHolder(getLayoutInflater().inflate(R.layout.item_effect, viewGroup, false));
         }
 
         @Override
@@ -833,9 +832,7 @@ public class Edit2Activity extends Activity {
     public Bitmap getBitFromUrl(String url) {
         try {
             Bitmap bitmap;
-            URL Url;
-            Url = new URL(url);
-            HttpURLConnection connection = (HttpURLConnection) Url.openConnection();
+            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setDoInput(true);
             connection.connect();
             try (InputStream input = connection.getInputStream()) {

@@ -42,7 +42,7 @@ public class EdmodoCropActivity extends AppCompatActivity {
     @BindColor(R.color.white)
     int mDeactiveColor;
 
-    int cropRotateId ;
+    int cropRotateCount ;
 
     /**
      * Must be called before this activity starts. If the shared bitmap is still null, onCreate
@@ -117,11 +117,11 @@ public class EdmodoCropActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // Each tap adds a quarter turn: counts 1, 2 and 3 give 90, 180 and 270 degrees.
-                cropRotateId ++;
+                cropRotateCount ++;
                 setTextColor(3);
-                cropImageView.setRotatedDegrees(cropRotateId * 90);
-                if (cropRotateId == 360) {
-                    cropRotateId = 0;
+                cropImageView.setRotatedDegrees(cropRotateCount * 90);
+                if (cropRotateCount == 360) {
+                    cropRotateCount = 0;
                 }
 
             }

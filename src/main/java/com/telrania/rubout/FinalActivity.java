@@ -308,14 +308,14 @@ public class FinalActivity extends Activity implements NativeListener {
             recyclerView.setAdapter(mRvBannerAdapter);
             recyclerView.setNestedScrollingEnabled(false);
             sharedPreferences = getPreferences(Context.MODE_PRIVATE);
-            SharedPreferences.Editor key = sharedPreferences.edit();
+            SharedPreferences.Editor editor = sharedPreferences.edit();
             saveJson = new SaveJson();
             // "key" is 0 only until the first visit to this activity. The rating dialog is shown
             // once per install of the preference file.
             if (sharedPreferences.getInt("key", 0) == 0) {
                 rateApp();
-                key.putInt("key", 1);
-                key.apply();
+                editor.putInt("key", 1);
+                editor.apply();
             }
 
 

@@ -210,10 +210,10 @@ public class FramesEffectActivity extends Activity
             R.drawable.effect24,
     };
 
-    TouchImageView mTv1,mTopTV;
+    TouchImageView mPhotoTV,mTopTV;
 
-    RelativeLayout mRl1,mRl2,mRl3;
-    RelativeLayout.LayoutParams mRelativeParams,mRelativeParams1;
+    RelativeLayout mRlLayers,mRlFrame,mRlOverlay;
+    RelativeLayout.LayoutParams mRelativeParams,mLayerParams;
     ImageView mFrameImageView;
     public static Bitmap sReceivedBitmapFrame;
     int mScreenWidth, mScreenHeight;
@@ -305,7 +305,7 @@ public class FramesEffectActivity extends Activity
         mFrameImageView = new ImageView(this);
         mFrameImageView.setScaleType(ImageView.ScaleType.FIT_XY);
         mTopTV = new TouchImageView(this);
-        mTv1 = new TouchImageView(this);
+        mPhotoTV = new TouchImageView(this);
         mRefCode = 0;
 
         mAlBorder = new ArrayList<>();
@@ -333,9 +333,9 @@ public class FramesEffectActivity extends Activity
         mRvEffect.setAdapter(mEffectsAdapter);
         mEffectsAdapter.notifyDataSetChanged();
 
-        mRl1 = new RelativeLayout(this);
-        mRl2 = new RelativeLayout(this);
-        mRl3 = new RelativeLayout(this);
+        mRlLayers = new RelativeLayout(this);
+        mRlFrame = new RelativeLayout(this);
+        mRlOverlay = new RelativeLayout(this);
         mFramesAdapter = new FramesAdapter();
         mLocalAdapter = new LocalAdapter();
 
@@ -369,22 +369,22 @@ public class FramesEffectActivity extends Activity
                     (RelativeLayout.LayoutParams.MATCH_PARENT,
                             RelativeLayout.LayoutParams.MATCH_PARENT);
         }
-        mRelativeParams1 = new RelativeLayout.LayoutParams
+        mLayerParams = new RelativeLayout.LayoutParams
                 (RelativeLayout.LayoutParams.MATCH_PARENT,
                         RelativeLayout.LayoutParams.MATCH_PARENT);
-        // Layer order inside mRl1 is fixed by the order of addView calls, and later children draw
-        // on top. mTv1 holds the photo, mRl2 holds mFrameImageView for borders and templates, and
-        // mRl3 holds mTopTV for bokeh and lighting overlays. saveClick captures all three layers
+        // Layer order inside mRlLayers is fixed by the order of addView calls, and later children draw
+        // on top. mPhotoTV holds the photo, mRlFrame holds mFrameImageView for borders and templates, and
+        // mRlOverlay holds mTopTV for bokeh and lighting overlays. saveClick captures all three layers
         // together.
-        mRlContainer.addView(mRl1, mRelativeParams);
-        mRl1.addView(mTv1,mRelativeParams1);
-        mRl1.addView(mRl2,mRelativeParams1);
-        mRl2.addView(mFrameImageView, mRelativeParams1);
-        mRl1.addView(mRl3,mRelativeParams1);
+        mRlContainer.addView(mRlLayers, mRelativeParams);
+        mRlLayers.addView(mPhotoTV,mLayerParams);
+        mRlLayers.addView(mRlFrame,mLayerParams);
+        mRlFrame.addView(mFrameImageView, mLayerParams);
+        mRlLayers.addView(mRlOverlay,mLayerParams);
 
 
-        mTv1.setScaleType(ImageView.ScaleType.FIT_XY);
-        mTv1.setImageBitmap(sReceivedBitmapFrame);
+        mPhotoTV.setScaleType(ImageView.ScaleType.FIT_XY);
+        mPhotoTV.setImageBitmap(sReceivedBitmapFrame);
         mRvFrame.setAdapter(mLocalAdapter);
         mRvServer.setAdapter(mFramesAdapter);
         mRvFrame.setLayoutManager(new GridLayoutManager(this, 3));
@@ -481,9 +481,7 @@ public class FramesEffectActivity extends Activity
      */
     public void setFont(View view) {
 
-        Typeface Montserrat_Regular = Typeface.createFromAsset(getAssets(),"Montserrat-Regular.ttf");
-
-        Typeface font = Montserrat_Regular;
+        Typeface font = Typeface.createFromAsset(getAssets(),"Montserrat-Regular.ttf");
         try {
             if (view instanceof ViewGroup) {
                 ViewGroup vg = (ViewGroup) view;
@@ -793,8 +791,8 @@ public class FramesEffectActivity extends Activity
 
                             try
                             {
-                                ParseFile _ParseFile = (ParseFile) object.get("jsonFile");
-                                mUrl = _ParseFile.getUrl();
+                                ParseFile parseFile = (ParseFile) object.get("jsonFile");
+                                mUrl = parseFile.getUrl();
                             }
                             catch (Exception exe)
                             {
@@ -1065,18 +1063,18 @@ public class FramesEffectActivity extends Activity
                                         .into(mFrameImageView);
                             }else  if(mBokehMode){
                                 // mTopTV is a single reused view, and a view can have only one
-                                // parent. Clearing mRl3 first prevents the addView call from
+                                // parent. Clearing mRlOverlay first prevents the addView call from
                                 // throwing when an overlay is already shown.
-                                mRl3.removeAllViews();
-                                mRl3.addView(mTopTV, mRelativeParams1);
+                                mRlOverlay.removeAllViews();
+                                mRlOverlay.addView(mTopTV, mLayerParams);
                                 Picasso.get()
                                         .load(mAlBokehFiles.get(holder.getAdapterPosition()))
                                         .into(mTopTV);
                                 mBlendIb.setVisibility(VISIBLE);
 
                             }else  if(mSpaceMode){
-                                mRl3.removeAllViews();
-                                mRl3.addView(mTopTV, mRelativeParams1);
+                                mRlOverlay.removeAllViews();
+                                mRlOverlay.addView(mTopTV, mLayerParams);
                                 Picasso.get()
                                         .load(mSpaceFiles.get(holder.getAdapterPosition()))
                                         .into(mTopTV);
@@ -1322,11 +1320,11 @@ public class FramesEffectActivity extends Activity
         Bitmap cs;
         // The drawing cache is copied into a new bitmap before destroyDrawingCache runs. This way
         // FinalActivity receives a bitmap that outlives the cache.
-        mRl1.setDrawingCacheEnabled(true);
-        cs = Bitmap.createBitmap(mRl1.getDrawingCache());
+        mRlLayers.setDrawingCacheEnabled(true);
+        cs = Bitmap.createBitmap(mRlLayers.getDrawingCache());
         mLlEffectLayout.setVisibility(GONE);
         FinalActivity.bitmapInformation(cs);
-        mRl1.destroyDrawingCache();
+        mRlLayers.destroyDrawingCache();
 
         // When the ad is shown, navigation to FinalActivity happens in its onAdClosed listener
         // instead of here.
@@ -1476,7 +1474,7 @@ public class FramesEffectActivity extends Activity
             mFrameImageView.setImageBitmap(null);
         }else if(mBokehMode || mSpaceMode){
             mTopTV.setImageBitmap(null);
-            mRl3.removeAllViews();
+            mRlOverlay.removeAllViews();
         }
 
         hideAll();
@@ -1491,7 +1489,7 @@ public class FramesEffectActivity extends Activity
         // The bitmap returned by mGPUImage.getBitmapWithFilterApplied() replaces the photo layer, so later saves capture it
         // in place of the received image.
         bm = mGPUImage.getBitmapWithFilterApplied();
-        mTv1.setImageBitmap(bm);
+        mPhotoTV.setImageBitmap(bm);
     }
 
 }

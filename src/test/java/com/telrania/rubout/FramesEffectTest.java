@@ -139,9 +139,9 @@ public class FramesEffectTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         int screen = activity.getResources().getDisplayMetrics().widthPixels;
-        assertEquals(screen, activity.mRl1.getWidth());
-        assertEquals(screen, activity.mRl1.getHeight());
-        assertEquals(Color.RED, shown(activity.mTv1).getPixel(100, 100));
+        assertEquals(screen, activity.mRlLayers.getWidth());
+        assertEquals(screen, activity.mRlLayers.getHeight());
+        assertEquals(Color.RED, shown(activity.mPhotoTV).getPixel(100, 100));
         assertEquals(View.VISIBLE, activity.mLlEffectLayout.getVisibility());
         assertTrue(sameDrawable(effectIcon(0), R.drawable.tickhighlight2));
     }
@@ -150,13 +150,13 @@ public class FramesEffectTest {
     public void drawingAreaFollowsThePhotoShape() {
         // on the 320 px wide screen: 247 x 1.3 reaches 320, 246 x 1.3 falls short
         open(bitmap(400, 247, Color.GREEN));
-        assertEquals(activity.mRlContainer.getHeight(), activity.mRl1.getHeight());
+        assertEquals(activity.mRlContainer.getHeight(), activity.mRlLayers.getHeight());
         open(bitmap(400, 246, Color.GREEN));
-        assertEquals(246, activity.mRl1.getHeight());
-        assertEquals(320, activity.mRl1.getWidth());
+        assertEquals(246, activity.mRlLayers.getHeight());
+        assertEquals(320, activity.mRlLayers.getWidth());
         open(null);
-        assertEquals(activity.mRlContainer.getHeight(), activity.mRl1.getHeight());
-        assertNull(shown(activity.mTv1));
+        assertEquals(activity.mRlContainer.getHeight(), activity.mRlLayers.getHeight());
+        assertNull(shown(activity.mPhotoTV));
     }
 
     @Test
@@ -176,7 +176,7 @@ public class FramesEffectTest {
         assertFalse(sameDrawable(effectIcon(24), R.drawable.tickhighlight));
 
         click(R.id.done);
-        assertSame(photo, shown(activity.mTv1));
+        assertSame(photo, shown(activity.mPhotoTV));
         assertEquals(View.GONE, activity.mLlEffectLayout.getVisibility());
         assertEquals(View.VISIBLE, activity.mSaveIb.getVisibility());
     }
@@ -271,7 +271,7 @@ public class FramesEffectTest {
         click(item(activity.mRvFrame, 0));
         waitFor(() -> shown(activity.mTopTV) != null);
         assertEquals(Color.YELLOW, shown(activity.mTopTV).getPixel(0, 0));
-        assertSame(activity.mRl3, activity.mTopTV.getParent());
+        assertSame(activity.mRlOverlay, activity.mTopTV.getParent());
         assertEquals(View.VISIBLE, activity.mBlendIb.getVisibility());
         click(R.id.ib_blend);
         assertEquals(View.VISIBLE, activity.llBlendSeekLayout.getVisibility());
@@ -285,7 +285,7 @@ public class FramesEffectTest {
         assertEquals(View.VISIBLE, activity.mDeleteFrameIb.getVisibility());
         click(R.id.ib_delete);
         assertNull(shown(activity.mTopTV));
-        assertEquals(0, activity.mRl3.getChildCount());
+        assertEquals(0, activity.mRlOverlay.getChildCount());
         assertNotNull(shown(activity.mFrameImageView));
         click(R.id.ll_templates);
         click(R.id.ib_hide);
@@ -309,8 +309,8 @@ public class FramesEffectTest {
 
         click(R.id.ib_save_frames);
         Bitmap saved = FinalActivity.sShareBitmap;
-        assertEquals(activity.mRl1.getWidth(), saved.getWidth());
-        assertEquals(activity.mRl1.getHeight(), saved.getHeight());
+        assertEquals(activity.mRlLayers.getWidth(), saved.getWidth());
+        assertEquals(activity.mRlLayers.getHeight(), saved.getHeight());
         assertEquals(Color.RED, saved.getPixel(saved.getWidth() / 2, 2));
         assertEquals(Color.BLUE, saved.getPixel(saved.getWidth() / 2, saved.getHeight() - 2));
         Intent next = shadowOf(activity).getNextStartedActivity();

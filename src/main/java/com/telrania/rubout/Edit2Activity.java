@@ -10,7 +10,6 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
-import android.opengl.GLSurfaceView;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
@@ -401,7 +400,7 @@ public class Edit2Activity extends Activity {
         mHideIb = findViewById(R.id.ib_hide_bg);
         mViews = new ArrayList<>();
         mGPUImage = new GPUImage(this);
-        mGPUImage.setGLSurfaceView((GLSurfaceView) findViewById(R.id.surfaceView));
+        mGPUImage.setGLSurfaceView(findViewById(R.id.surfaceView));
         mGPUImage.setScaleType(GPUImage.ScaleType.CENTER_INSIDE);
         mEffectsAdapter = new EffectsAdapter();
         mRvEffect.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));

@@ -813,19 +813,19 @@ public class EditActivity extends AppCompatActivity {
 
     void setids() {
 
-        mArrIv[0] = (ImageView) findViewById(R.id.image_backgrounds);
-        mArrIv[1] = (ImageView) findViewById(R.id.image_gallery);
-        mArrIv[2] = (ImageView) findViewById(R.id.image_color);
-        mArrIv[3] = (ImageView) findViewById(R.id.image_flip);
-        mArrIv[4] = (ImageView) findViewById(R.id.image_blend);
-        mArrIv[5] = (ImageView) findViewById(R.id.image_next);
+        mArrIv[0] = findViewById(R.id.image_backgrounds);
+        mArrIv[1] = findViewById(R.id.image_gallery);
+        mArrIv[2] = findViewById(R.id.image_color);
+        mArrIv[3] = findViewById(R.id.image_flip);
+        mArrIv[4] = findViewById(R.id.image_blend);
+        mArrIv[5] = findViewById(R.id.image_next);
 
-        mArrTv[0] = (TextView) findViewById(R.id.text_backgrounds);
-        mArrTv[1] = (TextView) findViewById(R.id.text_gallery);
-        mArrTv[2] = (TextView) findViewById(R.id.text_color);
-        mArrTv[3] = (TextView) findViewById(R.id.text_flip);
-        mArrTv[4] = (TextView) findViewById(R.id.text_blend);
-        mArrTv[5] = (TextView) findViewById(R.id.text_next);
+        mArrTv[0] = findViewById(R.id.text_backgrounds);
+        mArrTv[1] = findViewById(R.id.text_gallery);
+        mArrTv[2] = findViewById(R.id.text_color);
+        mArrTv[3] = findViewById(R.id.text_flip);
+        mArrTv[4] = findViewById(R.id.text_blend);
+        mArrTv[5] = findViewById(R.id.text_next);
 
     }
 
@@ -898,7 +898,7 @@ public class EditActivity extends AppCompatActivity {
 
             ViewHolder(View view) {
                 super(view);
-                bgitemtext = (TextView) view.findViewById(R.id.bg_main_text);
+                bgitemtext = view.findViewById(R.id.bg_main_text);
             }
         }
     }
@@ -1049,9 +1049,9 @@ public class EditActivity extends AppCompatActivity {
 
             ViewHolder(View view) {
                 super(view);
-                mBgItemImg = (ImageView) view.findViewById(R.id.iv_bg_item);
-                mImgType = (ImageView) view.findViewById(R.id.iv_image_type);
-                mRlItem = (RelativeLayout) view.findViewById(R.id.rl_item_bg);
+                mBgItemImg = view.findViewById(R.id.iv_bg_item);
+                mImgType = view.findViewById(R.id.iv_image_type);
+                mRlItem = view.findViewById(R.id.rl_item_bg);
 
 
             }

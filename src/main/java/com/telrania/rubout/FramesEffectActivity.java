@@ -13,7 +13,6 @@ import android.media.MediaScannerConnection;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
-import android.opengl.GLSurfaceView;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
@@ -324,7 +323,7 @@ public class FramesEffectActivity extends Activity
         mTemplateFiles = new ArrayList<>();
 
         mGPUImage = new GPUImage(this);
-        mGPUImage.setGLSurfaceView((GLSurfaceView) findViewById(R.id.surfaceView));
+        mGPUImage.setGLSurfaceView(findViewById(R.id.surfaceView));
         mGPUImage.setScaleType(GPUImage.ScaleType.CENTER_INSIDE);
 
         mEffectsAdapter = new EffectsAdapter();

@@ -99,27 +99,27 @@ public final class FreeCropActivity extends Activity implements FreeCropView.Ima
         setContentView(R.layout.activity_free_crop);
         this.mActivatedColor = getResources().getColor(R.color.colorPrimary);
         this.mDeactivatedColor = getResources().getColor(R.color.black);
-        this.mImageReset = (ImageView) findViewById(R.id.image_reset);
-        this.mImageRotate = (ImageView) findViewById(R.id.image_rotate);
-        this.mImageFlip = (ImageView) findViewById(R.id.image_flip);
-        this.mImageBlur = (ImageView) findViewById(R.id.image_blur);
-        this.mImageCrop = (ImageView) findViewById(R.id.image_crop);
-        this.mTextReset = (TextView) findViewById(R.id.text_reset);
-        this.mTextRotate = (TextView) findViewById(R.id.text_rotate);
-        this.mTextFlip = (TextView) findViewById(R.id.text_flip);
-        this.mTextBlur = (TextView) findViewById(R.id.text_blur);
-        this.mTextCrop = (TextView) findViewById(R.id.text_crop);
+        this.mImageReset = findViewById(R.id.image_reset);
+        this.mImageRotate = findViewById(R.id.image_rotate);
+        this.mImageFlip = findViewById(R.id.image_flip);
+        this.mImageBlur = findViewById(R.id.image_blur);
+        this.mImageCrop = findViewById(R.id.image_crop);
+        this.mTextReset = findViewById(R.id.text_reset);
+        this.mTextRotate = findViewById(R.id.text_rotate);
+        this.mTextFlip = findViewById(R.id.text_flip);
+        this.mTextBlur = findViewById(R.id.text_blur);
+        this.mTextCrop = findViewById(R.id.text_crop);
         // Must follow the ten findViewById calls, because it styles those views. -1 matches no
         // case, so nothing starts highlighted.
         setColorFilterForMainCategory(-1);
-        this.mImageInstruction = (ImageView) findViewById(R.id.image_instruction);
-        this.mFreeCropView = (FreeCropView) findViewById(R.id.fcv);
+        this.mImageInstruction = findViewById(R.id.image_instruction);
+        this.mFreeCropView = findViewById(R.id.fcv);
         // This listener is what lets onImageTouch hide the instruction overlay.
         this.mFreeCropView.setListener(getInstance());
         if (SFreeCropBitmap != null) {
             this.mFreeCropView.setOriginalBitmap(SFreeCropBitmap);
         }
-        this.mSbBlur = (SeekBar) findViewById(R.id.sb_blur);
+        this.mSbBlur = findViewById(R.id.sb_blur);
         this.mSbBlur.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
                 // The toast fires on every progress change until the image is cropped. Progress 0

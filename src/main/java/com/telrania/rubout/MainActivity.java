@@ -525,10 +525,10 @@ public class MainActivity extends AppCompatActivity implements NativeListener{
             // Not cancelable, so only the two buttons close it.
             mExitDialog.setCancelable(false);
 
-            final RecyclerView mRvExit = (RecyclerView) mExitDialog.findViewById(R.id.rv_exit);
-            Button mBtnCancel = (Button) mExitDialog.findViewById(R.id.bt_cancel);
+            final RecyclerView mRvExit = mExitDialog.findViewById(R.id.rv_exit);
+            Button mBtnCancel = mExitDialog.findViewById(R.id.bt_cancel);
 
-            Button mBtnOk = (Button) mExitDialog.findViewById(R.id.bt_ok);
+            Button mBtnOk = mExitDialog.findViewById(R.id.bt_ok);
             mBtnOk.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -752,11 +752,11 @@ public class MainActivity extends AppCompatActivity implements NativeListener{
 
             ViewHolder(View itemView) {
                 super(itemView);
-                mItemBannerLl = (LinearLayout) itemView.findViewById(R.id.banner_layout);
-                mItemAppIcon = (ImageView) itemView.findViewById(R.id.banner_icon_imageview);
-                mItemIcon = (ImageView) itemView.findViewById(R.id.icon);
-                mItemPackageText = (TextView) itemView.findViewById(R.id.packageDesc);
-                mItemBtn = (Button) itemView.findViewById(R.id.cta);
+                mItemBannerLl = itemView.findViewById(R.id.banner_layout);
+                mItemAppIcon = itemView.findViewById(R.id.banner_icon_imageview);
+                mItemIcon = itemView.findViewById(R.id.icon);
+                mItemPackageText = itemView.findViewById(R.id.packageDesc);
+                mItemBtn = itemView.findViewById(R.id.cta);
             }
         }
     }
@@ -801,9 +801,9 @@ public class MainActivity extends AppCompatActivity implements NativeListener{
 
             ViewHolder(View itemView) {
                 super(itemView);
-                mItemImg = (ImageView) itemView.findViewById(R.id.iv_exit);
-                mItemTxt = (TextView) itemView.findViewById(R.id.tv_exit);
-                mItemLL = (LinearLayout) itemView.findViewById(R.id.ll_exit);
+                mItemImg = itemView.findViewById(R.id.iv_exit);
+                mItemTxt = itemView.findViewById(R.id.tv_exit);
+                mItemLL = itemView.findViewById(R.id.ll_exit);
             }
         }
     }

@@ -297,8 +297,8 @@ public class PreviewActivity extends AppCompatActivity implements Animation.Anim
 
             ViewHolder(View itemView) {
                 super(itemView);
-                mItemAppIcon = (ImageView) itemView.findViewById(R.id.appicon);
-                mItemAppName = (TextView) itemView.findViewById(R.id.apptext);
+                mItemAppIcon = itemView.findViewById(R.id.appicon);
+                mItemAppName = itemView.findViewById(R.id.apptext);
             }
         }
     }

@@ -843,15 +843,15 @@ public class FramesEffectActivity extends Activity
                             // the folder name under .rubout, and the category button label. The
                             // four category clicks set it to borders, bokeh, lighting or
                             // templates.
-                            JSONArray ja1 = response.getJSONArray(mContentStr);
+                            JSONArray itemArray = response.getJSONArray(mContentStr);
 
-                            for (int i = 0; i < ja1.length(); i++) {
+                            for (int i = 0; i < itemArray.length(); i++) {
                                 AfterEffectPOJO mObj = new AfterEffectPOJO();
 
                                 /**
                                  * Take a JSON object from the JSON array
                                  * */
-                                JSONObject c = ja1.getJSONObject(i);
+                                JSONObject c = itemArray.getJSONObject(i);
 
                                 // The name, url, thumbnail and foreground lists are appended in
                                 // step so that DownloadImage can pair them by index. That pairing

@@ -470,13 +470,13 @@ public class PreviewActivity extends AppCompatActivity implements Animation.Anim
      */
     public void jsonRequestMoreApps(JSONObject response) {
         try {
-            String string_replaced;
+            String iconBaseUrl;
             String appUrl;
             String icon_url = response.getString("iconUrl");
             appUrl = response.getString("appUrl");
             // One host in the icon base URL is swapped for another before icon file names are
             // appended.
-            string_replaced = icon_url.replace("legacy-host.example", "icon-host.example");
+            iconBaseUrl = icon_url.replace("legacy-host.example", "icon-host.example");
             JSONArray promoAppsArray = response.getJSONArray("promoAds");
             for (int k = 0; k < promoAppsArray.length(); k++) {
                 MoreAppPOJO poj = new MoreAppPOJO();
@@ -488,7 +488,7 @@ public class PreviewActivity extends AppCompatActivity implements Animation.Anim
                 // promotes itself.
                 if (!mPromoAppsAppId.equals("com.telrania.rubout")) {
                     poj.setAppName(mPromoAppsName);
-                    poj.setAppiconImage(string_replaced + mPromoAppsIcon);
+                    poj.setAppiconImage(iconBaseUrl + mPromoAppsIcon);
                     // The link is appUrl followed directly by the appId, so appUrl must already
                     // end in whatever the ID is appended to.
                     poj.setAppId(appUrl + mPromoAppsAppId);

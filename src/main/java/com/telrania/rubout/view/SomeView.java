@@ -52,7 +52,7 @@ public class SomeView extends AppCompatImageView implements View.OnTouchListener
     Boolean zooming = false;
     PointF zoomPos = new PointF(0, 0);
     Bitmap bitmap;
-    boolean Point1;
+    boolean released;
 
 
     public SomeView( Context ctx) {
@@ -218,7 +218,7 @@ public class SomeView extends AppCompatImageView implements View.OnTouchListener
                 zooming = false;
                 break;
             case MotionEvent.ACTION_UP:
-                Point1 = true;
+                released = true;
                 zooming = false;
                 Toast.makeText(mContext, "Click On Crop Button", Toast.LENGTH_SHORT).show();
                 break;
